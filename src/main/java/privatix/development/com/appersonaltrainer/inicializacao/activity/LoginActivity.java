@@ -268,7 +268,7 @@ public class LoginActivity extends AppCompatActivity {
      * from being pushed under another user's node. Only these six tables are cleared here.
      */
     private void onAuthSuccess(FirebaseUser user) {
-        SharedPreferences userId = getSharedPreferences("PERFIL", Context.MODE_PRIVATE);
+        SharedPreferences userId = getSharedPreferences("USERID", Context.MODE_PRIVATE);
         if (!userId.getString("USERID", "").equals(user.getUid())) {
             App.bancoDados.execSQL("DELETE FROM treinos");
             App.bancoDados.execSQL("DELETE FROM exercicios");

@@ -181,7 +181,7 @@ public class AguaActivity extends AppCompatActivity {
 
             Calendar c = Calendar.getInstance();
 
-            c.set(Integer.parseInt(ano), Integer.parseInt(mes), Integer.parseInt(dia), 0, 0, 0);
+            c.set(Integer.parseInt(ano), Integer.parseInt(mes) - 1, Integer.parseInt(dia), 0, 0, 0);
 
             double totalAgua;
 
