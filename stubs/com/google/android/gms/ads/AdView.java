@@ -26,4 +26,12 @@ public class AdView extends View {
      */
     public void loadAd(AdRequest adRequest) {
     }
+
+    /**
+     * With no ad there is nothing to show, so the banner takes no room.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
