@@ -600,7 +600,7 @@ public class CalculadorasActivity extends AppCompatActivity {
                 String year = date[2];
 
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day), 0, 0, 0);
+                calendar.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day), 0, 0, 0);
 
                 idade = utils.getAge(calendar.getTime());
             }
