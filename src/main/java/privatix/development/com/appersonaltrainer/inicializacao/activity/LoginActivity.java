@@ -263,9 +263,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * If the stored uid is missing or belongs to another account, these six local tables are
+     * If the stored uid is missing or belongs to another account, these seven local tables are
      * emptied before atualizarDados uploads them. This keeps one account's workouts and history
-     * from being pushed under another user's node. Only these six tables are cleared here.
+     * from being pushed under another user's node. Only these seven tables are cleared here.
      */
     private void onAuthSuccess(FirebaseUser user) {
         SharedPreferences userId = getSharedPreferences("USERID", Context.MODE_PRIVATE);
@@ -276,6 +276,7 @@ public class LoginActivity extends AppCompatActivity {
             App.bancoDados.execSQL("DELETE FROM historico");
             App.bancoDados.execSQL("DELETE FROM historicocorrida");
             App.bancoDados.execSQL("DELETE FROM historicoagua");
+            App.bancoDados.execSQL("DELETE FROM historicopeso");
         }
 
         // The uid is saved after the comparison above, so the next login by the same account keeps
