@@ -232,7 +232,8 @@ public class AlimentosActivity extends AppCompatActivity {
     /*-----------------------------------   Métodos Privados   --------------------------------*/
 
     private void pesquisarAlimentos() {
-        // Rebuilds the list from basealimentos. It matches the typed text anywhere in descricao
+        // Rebuilds the list from basealimentos and the phone's own basealimentosinterno, whose
+        // foods already in basealimentos are left out. It matches the typed text anywhere in descricao
         // through a bound LIKE parameter, and empty text lists every row.
         pgbList.setVisibility(View.VISIBLE);
         rcvAlimentos.setVisibility(View.VISIBLE);
@@ -240,9 +241,9 @@ public class AlimentosActivity extends AppCompatActivity {
         alimentos.add(adicionarAlimento);
         Cursor cursor;
         if (edtAlimento.getText().toString().isEmpty())
-            cursor = App.bancoDados.rawQuery("SELECT * FROM basealimentos ORDER BY descricao ASC", null);
+            cursor = App.bancoDados.rawQuery("SELECT * FROM basealimentos UNION SELECT * FROM basealimentosinterno WHERE descricao NOT IN (SELECT descricao FROM basealimentos) ORDER BY descricao ASC", null);
         else
-            cursor = App.bancoDados.rawQuery("SELECT * FROM basealimentos WHERE descricao LIKE ? ORDER BY descricao ASC",
+            cursor = App.bancoDados.rawQuery("SELECT * FROM basealimentos WHERE descricao LIKE ?1 UNION SELECT * FROM basealimentosinterno WHERE descricao LIKE ?1 AND descricao NOT IN (SELECT descricao FROM basealimentos) ORDER BY descricao ASC",
                     new String[]{"%" + edtAlimento.getText().toString() + "%"});
 
         int idAlimentoIndex = cursor.getColumnIndex("idAlimento");
@@ -334,7 +335,7 @@ public class AlimentosActivity extends AppCompatActivity {
         // LIKE without wildcards matches the whole description, case-insensitively for ASCII in
         // SQLite. Each matching row reselects, so the last one wins. With no match nothing is
         // selected, but the buttons still switch to edit mode.
-        Cursor cursor = App.bancoDados.rawQuery("SELECT * FROM basealimentos WHERE descricao like ?",
+        Cursor cursor = App.bancoDados.rawQuery("SELECT * FROM basealimentos WHERE descricao like ?1 UNION SELECT * FROM basealimentosinterno WHERE descricao like ?1",
                 new String[]{String.valueOf(nomeAlimento)});
         int idCategoriaIndex = cursor.getColumnIndex("idCategoria");
         int descricaoIndex = cursor.getColumnIndex("descricao");
