@@ -534,7 +534,7 @@ public class CorridaActivity extends AppCompatActivity
     private void salvarCorrida(Date date) {
 
         Corrida corrida = new Corrida(
-                tempo(),
+                txtTempo.getText().toString(),
                 distancia(),
                 velocidadeMedia(),
                 localFoto.getAbsolutePath(),
@@ -544,7 +544,7 @@ public class CorridaActivity extends AppCompatActivity
         // Values are bound through placeholders. The stored distance has the unit appended, e.g.
         // "1.23 km".
         App.bancoDados.execSQL("INSERT INTO historicocorrida (tempo, distancia, velocidade, pathImagem, data) VALUES (?, ?, ?, ?, ?)",
-                new Object[]{tempo(), distancia() + " " + txtDistanciaMedida.getText().toString().trim(), velocidadeMedia(), localFoto.getAbsolutePath(), date.getTime()});
+                new Object[]{txtTempo.getText().toString(), distancia() + " " + txtDistanciaMedida.getText().toString().trim(), velocidadeMedia(), localFoto.getAbsolutePath(), date.getTime()});
 
         try {
             // The row just inserted is taken as the last one by ascending id, and its id becomes
