@@ -304,6 +304,10 @@ public class CorridaTest extends TesteBase {
         corrida.findViewById(R.id.btnIniciarCorrida).performClick();
         andar(lm, 0);
         segundos(1);
+        andar(lm, 36); // 1.2 km further on: from 1000 m the distance shows in km
+        segundos(1);
+        assertEquals("1.20", texto(corrida, R.id.txtDistancia));
+        assertEquals("km", texto(corrida, R.id.txtDistanciaMedida));
         corrida.findViewById(R.id.btnFinalizarCorrida).performClick();
         segundos(1);
         responder(AlertDialog.BUTTON_POSITIVE);
