@@ -88,11 +88,13 @@ public class App extends Application implements PurchasesUpdatedListener, Config
     /**
      * Lets WorkManager start on first use where the manifest's start-up provider has not run, as
      * under Robolectric; on a device that provider starts it first with this same default setup.
+     * The default process is named as on a device (Robolectric leaves the manifest's process name
+     * empty), so work runs in this process.
      */
     @NonNull
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     /**
