@@ -418,8 +418,9 @@ public class PerfilFragment extends Fragment {
         btnEditarAltura.setOnClickListener(v -> {
             if (cvNovoPeso.getVisibility() != View.VISIBLE) {
                 // Opens only while the weight form is closed, so just one editor shows at a time.
-                // With no saved height it starts from "0".
-                edtAltura.setText(perfil.getString("ALTURA", "0"));
+                // With no saved height it starts from 0.00. Two decimals are written back, so a
+                // saved 1.8 shows as 1.80 and not, through the formatter, as 0.18.
+                edtAltura.setText(String.format(Locale.US, "%.2f", Double.parseDouble(perfil.getString("ALTURA", "0"))));
                 cvAltura.setVisibility(View.VISIBLE);
             }
         });
