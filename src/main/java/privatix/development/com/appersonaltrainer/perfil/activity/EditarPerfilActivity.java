@@ -164,12 +164,10 @@ public class EditarPerfilActivity extends AppCompatActivity {
             salvarUsuario();
         });
 
-        // The password is changed only when validation passes and revalidarUsuario returns true.
+        // The password is changed only when validation passes and revalidarUsuario succeeds.
         btnAlterarSenha.setOnClickListener(v -> {
             if (validateSenha()) {
-                if (revalidarUsuario()) {
-                    redefinirSenha();
-                }
+                revalidarUsuario();
             }
         });
     }
@@ -240,10 +238,10 @@ public class EditarPerfilActivity extends AppCompatActivity {
     }
 
     /**
-     * reauthenticate completes asynchronously; the returned value is whatever usuarioValidado
-     * holds when the call returns, and the listener overwrites it once the task finishes.
+     * reauthenticate completes asynchronously; the new password is set from its listener once it
+     * succeeds.
      */
-    private boolean revalidarUsuario() {
+    private void revalidarUsuario() {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         String email = firebaseUser.getEmail();
@@ -251,8 +249,10 @@ public class EditarPerfilActivity extends AppCompatActivity {
 
         AuthCredential credential = EmailAuthProvider.getCredential(email, edtSenha.getText().toString());
 
-        firebaseUser.reauthenticate(credential).addOnCompleteListener(task -> usuarioValidado = task.isSuccessful()).addOnFailureListener(e -> Toast.makeText(EditarPerfilActivity.this, R.string.verifique_senha, Toast.LENGTH_SHORT).show());
-        return usuarioValidado;
+        firebaseUser.reauthenticate(credential).addOnCompleteListener(task -> {
+            usuarioValidado = task.isSuccessful();
+            if (usuarioValidado) redefinirSenha();
+        }).addOnFailureListener(e -> Toast.makeText(EditarPerfilActivity.this, R.string.verifique_senha, Toast.LENGTH_SHORT).show());
     }
 
     private void redefinirSenha() {
