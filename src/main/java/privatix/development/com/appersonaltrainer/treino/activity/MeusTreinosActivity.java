@@ -77,18 +77,7 @@ public class MeusTreinosActivity extends AppCompatActivity {
     }
 
     private void carregarTreinos() {
-        treinos.clear();
-        idsTreinos.clear();
-
-        Cursor cursor = App.bancoDados.rawQuery("SELECT idTreino, treino, data FROM treinos ORDER BY idTreino ASC", null);
-        while (cursor.moveToNext()) {
-            Treinos treino = new Treinos();
-            treino.setNome(cursor.getString(cursor.getColumnIndex("treino")));
-            treino.setData(cursor.getLong(cursor.getColumnIndex("data")));
-            treinos.add(treino);
-            idsTreinos.add(cursor.getInt(cursor.getColumnIndex("idTreino")));
-        }
-        cursor.close();
+        TreinarActivity.lerTreinos(treinos, idsTreinos);
 
         adapterTreinos.notifyDataSetChanged();
     }

@@ -61,6 +61,16 @@ public class TreinarActivity extends AppCompatActivity {
     }
 
     private void carregarTreinos() {
+        lerTreinos(treinos, idsTreinos);
+
+        txtSemTreinos.setVisibility(treinos.isEmpty() ? View.VISIBLE : View.GONE);
+        adapterTreinos.notifyDataSetChanged();
+    }
+
+    /**
+     * Reads the saved workouts in id order into the two lists; MeusTreinosActivity lists them too.
+     */
+    static void lerTreinos(List<Treinos> treinos, List<Integer> idsTreinos) {
         treinos.clear();
         idsTreinos.clear();
 
@@ -73,9 +83,6 @@ public class TreinarActivity extends AppCompatActivity {
             idsTreinos.add(cursor.getInt(cursor.getColumnIndex("idTreino")));
         }
         cursor.close();
-
-        txtSemTreinos.setVisibility(treinos.isEmpty() ? View.VISIBLE : View.GONE);
-        adapterTreinos.notifyDataSetChanged();
     }
 
     @Override
