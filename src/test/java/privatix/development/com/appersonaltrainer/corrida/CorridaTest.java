@@ -328,4 +328,42 @@ public class CorridaTest extends TesteBase {
         responder(AlertDialog.BUTTON_POSITIVE);
         assertTrue(corrida.isFinishing());
     }
+
+    @Test
+    public void terminarAntesDoGpsEDuasCorridasSeguidas() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Midia.class, MediaStore.AUTHORITY);
+        CorridaActivity corrida = Robolectric.buildActivity(CorridaActivity.class).setup().get();
+        iniciarServico(app);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        andar(lm, 0);
+        segundos(1);
+        // Started and finished with no fix since the start: the camera fits the current position.
+        corrida.findViewById(R.id.btnIniciarCorrida).performClick();
+        corrida.findViewById(R.id.btnFinalizarCorrida).performClick();
+        segundos(1);
+        responder(AlertDialog.BUTTON_POSITIVE);
+
+        for (int inicio : new int[]{0, 100}) {
+            corrida.findViewById(R.id.btnNovaCorrida).performClick();
+            corrida.findViewById(R.id.btnIniciarCorrida).performClick();
+            for (int i = inicio; i < inicio + 2; i++) {
+                andar(lm, i);
+                segundos(1);
+            }
+            corrida.findViewById(R.id.btnFinalizarCorrida).performClick();
+            segundos(1);
+            // The second run's overview, and so its picture, holds only its own route.
+            assertEquals(-23.55 + inicio * PASSO, CorridaActivity.builder.build().southwest.latitude, 1e-9);
+            responder(AlertDialog.BUTTON_POSITIVE);
+        }
+        segundos(1);
+        View fechar = corrida.findViewById(R.id.btnFecharCorrida);
+        for (int id : new int[]{R.id.btnCompartilharCorrida, R.id.btnNovaCorrida}) {
+            assertEquals(fechar.getTop(), corrida.findViewById(id).getTop());
+            assertEquals(1, ((TextView) corrida.findViewById(id)).getLineCount());
+        }
+    }
 }

@@ -44,5 +44,10 @@ public class OnAlarmRefeicaoReceiverTest extends TesteRelogio {
         horario(0, 12, 31);
         new OnAlarmRefeicaoReceiver().onReceive(app, new Intent());
         assertEquals(0, shadowOf(gerente).size());
+
+        // Dinner's notification opens dinner, not the lunch posted before it.
+        horario(0, 19, 0);
+        new OnAlarmRefeicaoReceiver().onReceive(app, new Intent());
+        assertEquals("Jantar", shadowOf(shadowOf(gerente).getNotification(30).contentIntent).getSavedIntent().getStringExtra("nomeRefeicao"));
     }
 }

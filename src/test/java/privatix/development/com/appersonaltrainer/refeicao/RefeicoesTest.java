@@ -41,6 +41,8 @@ import privatix.development.com.appersonaltrainer.refeicao.activity.NovoAlimento
 import privatix.development.com.appersonaltrainer.refeicao.activity.RefeicoesActivity;
 import privatix.development.com.appersonaltrainer.refeicao.model.Alimento;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -121,6 +123,10 @@ public class RefeicoesTest extends TesteBase {
         ((EditText) editor.findViewById(R.id.edtRefeicao)).setText("Desjejum");
         editor.findViewById(R.id.btnOkRefeicao).performClick();
         assertEquals("Desjejum", ler("users/u1/refeicoes/1/refeicao"));
+        // Today's copy, made on the first load, takes the plan's new name and goes with the meal.
+        ((ViewPager2) tela.get().findViewById(R.id.pager)).setCurrentItem(0, false);
+        esperar();
+        assertEquals("Desjejum", texto(linha(hoje(tela), 0), R.id.txtNome));
 
         tela.pause().resume();
         esperar();
@@ -131,6 +137,8 @@ public class RefeicoesTest extends TesteBase {
         esperar();
         assertEquals(0, contar("SELECT * FROM refeicoes"));
         assertNull(ler("users/u1/refeicoes/1"));
+        assertEquals(0, contar("SELECT * FROM historicorefeicoes"));
+        assertEquals(0, hoje(tela).getAdapter().getItemCount());
 
         shadowOf(tela.get()).clickMenuItem(android.R.id.home);
         AlarmManager alarmes = (AlarmManager) tela.get().getSystemService(Context.ALARM_SERVICE);
@@ -167,8 +175,16 @@ public class RefeicoesTest extends TesteBase {
             assertEquals(1, contar("SELECT * FROM alimentos WHERE qtde = 3 AND kcal = 210"));
         }
 
+        // The phone's first own food (id 0) added to the stored meal is inserted too.
+        App.bancoDados.execSQL("INSERT INTO basealimentosinterno VALUES (0, 1, 'Tapioca', 1, 'uni', 100)");
+        cartaoDoPlano(tela).findViewById(R.id.btnEditar).performClick();
+        EditarRefeicaoActivity editor = Robolectric.buildActivity(EditarRefeicaoActivity.class, shadowOf(tela.get()).getNextStartedActivity()).setup().get();
+        escolher(editor, "Tapioca", "1");
+        editor.findViewById(R.id.btnOkRefeicao).performClick();
+        assertEquals(1, contar("SELECT * FROM alimentos WHERE descricao = 'Tapioca' AND kcal = 100"));
+
         App.premium = false;
-        EditarRefeicaoActivity editor = Robolectric.buildActivity(EditarRefeicaoActivity.class, new Intent().putExtra("refeicaoNova", true)).setup().get();
+        editor = Robolectric.buildActivity(EditarRefeicaoActivity.class, new Intent().putExtra("refeicaoNova", true)).setup().get();
         editor.findViewById(R.id.btnAddOpcaoAlimentos).performClick();
         assertEquals(PremiumActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertEquals(editor.getString(R.string.text_seja_premium), ShadowToast.getTextOfLatestToast());
@@ -287,7 +303,10 @@ public class RefeicoesTest extends TesteBase {
         assertEquals("1.0", qtde.getText().toString());
         qtde.setText("1,5");
         assertEquals("uni = 120 kcal", caloria(picker));
-        assertTrue(picker.findViewById(R.id.btnAdd).isEnabled());
+        EditarRefeicaoActivity.alimentos = new ArrayList<>();
+        picker.findViewById(R.id.btnAdd).performClick();
+        assertEquals(1.5, EditarRefeicaoActivity.alimentos.get(0).getBase_qty(), 0);
+        assertEquals(120, EditarRefeicaoActivity.alimentos.get(0).getKcal());
     }
 
     private static void admin() {
@@ -329,6 +348,11 @@ public class RefeicoesTest extends TesteBase {
         esperar();
         Fragment plano = tela.get().getSupportFragmentManager().findFragmentByTag("f1");
         return linha(plano.requireView().findViewById(R.id.rcvRefeicoes), 0);
+    }
+
+    /** Today's list. */
+    private static RecyclerView hoje(ActivityController<RefeicoesActivity> tela) {
+        return tela.get().getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rcvRefeicoes);
     }
 
     /** Picks the food found by the text in the picker, with this quantity; returns its kcal line. */

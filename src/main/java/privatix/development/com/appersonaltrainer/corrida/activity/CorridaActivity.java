@@ -302,9 +302,9 @@ public class CorridaActivity extends AppCompatActivity
                             // onFinish can tell that the overview of the whole route has finished.
                             zoomFimTreino = false;
                         } else {
-                            // Fits the camera to every point in builder with 200 px padding;
-                            // LatLngBounds.Builder.build() throws if no point was ever included.
-                            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 200);
+                            // Fits the camera to every point in builder and the current position
+                            // with 200 px padding, so a run finished before its first fix still has a point.
+                            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.include(minhaCoord).build(), 200);
                             map.animateCamera(cu, cancelableCallback);
                             zoomFimTreino = true;
                         }
@@ -522,6 +522,7 @@ public class CorridaActivity extends AppCompatActivity
                     tempo = 0;
                     zoom = true;
                     routePoints.clear();
+                    builder = new LatLngBounds.Builder();
                     map.clear();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -295,7 +295,7 @@ public class AlimentosActivity extends AppCompatActivity {
         // it to, or replaces it at posAlimento in, the list being edited.
         Alimento alimento = alimentoSelecionado;
         alimento.setKcal(kcal);
-        alimento.setBase_qty(Double.parseDouble(edtQtde.getText().toString()));
+        alimento.setBase_qty(Double.parseDouble(edtQtde.getText().toString().replace(",", ".")));
         if (historicoRefeicao) {
             App.bancoDados.execSQL("INSERT INTO historicoalimentos (idHistoricoRefeicao, descricao, qtde, unidade, kcal, consumido) VALUES (?, ?, ?, ?, ?, 1)",
                     new Object[]{idHistoricoRefeicao, alimento.getDescription(), alimento.getBase_qty(), alimento.getBase_unit(),

@@ -281,9 +281,10 @@ public class EditarRefeicaoActivity extends AppCompatActivity {
             // Only the name and time change here. Foods are handled below.
             App.bancoDados.execSQL("UPDATE refeicoes SET nomeRefeicao = ?, hora = ?, minuto = ? WHERE idRefeicao = " + idRefeicao, new Object[]{refeicao.getRefeicao(), refeicao.getHora(), refeicao.getMinuto()});
 
-            // Alimentos loaded from the database have id 0 and are updated; new ones are inserted
+            // Alimentos loaded from the database carry their row id in idAlimento and are updated;
+            // new ones (idAlimento 0) are inserted
             for (Alimento alimento : alimentos) {
-                if (alimento.getId() != 0) {
+                if (alimento.getIdAlimento() == 0) {
                     App.bancoDados.execSQL("INSERT INTO alimentos (idRefeicao, descricao, qtde, unidade, kcal) VALUES (?, ?, ?, ?, ?)", new Object[]{idRefeicao, alimento.getDescription(), alimento.getBase_qty(), alimento.getBase_unit(), alimento.getKcal()});
                 } else {
                     // Only quantity and kcal are rewritten. Description and unit keep their stored

@@ -142,7 +142,7 @@ public class RefeicoesActivity extends AppCompatActivity {
 
         // Both adapter refreshes run after sorting, so the fragments never show the unsorted list.
         if (atualizarMinhas)
-            MinhasRefeicoesFragment.adapterRefeicoesDiarias.notifyDataSetChanged();
+            MinhasRefeicoesFragment.carregarHistoricoRefeicoes();
 
         if (atualizarEditar)
             EditarRefeicoesFragment.adapterEditarRefeicoes.notifyDataSetChanged();

@@ -119,9 +119,17 @@ public class MinhasRefeicoesFragment extends Fragment {
 
     /**
      * Each meal of the plan with no history row for the day gets one, with its foods not yet
-     * eaten. A meal created later in the day is thus copied on the next load.
+     * eaten. A meal created later in the day is thus copied on the next load. The day's copies
+     * take the plan's current name and time, and copies of meals gone from the plan go too.
      */
     private static void copiarRefeicoes(String dia) {
+        String removidas = "SELECT idHistoricoRefeicao FROM historicorefeicoes WHERE data = ? AND idRefeicao NOT IN (SELECT idRefeicao FROM refeicoes)";
+        App.bancoDados.execSQL("DELETE FROM historicoalimentos WHERE idHistoricoRefeicao IN (" + removidas + ")", new Object[]{dia});
+        App.bancoDados.execSQL("DELETE FROM historicorefeicoes WHERE idHistoricoRefeicao IN (" + removidas + ")", new Object[]{dia});
+        String plano = " FROM refeicoes r WHERE r.idRefeicao = historicorefeicoes.idRefeicao)";
+        App.bancoDados.execSQL("UPDATE historicorefeicoes SET nomeRefeicao = (SELECT nomeRefeicao" + plano + ", hora = (SELECT hora" + plano
+                + ", minuto = (SELECT minuto" + plano + " WHERE data = ?", new Object[]{dia});
+
         Cursor cursor = App.bancoDados.rawQuery("SELECT * FROM refeicoes WHERE idRefeicao NOT IN "
                 + "(SELECT idRefeicao FROM historicorefeicoes WHERE data = ?)", new String[]{dia});
 

@@ -118,7 +118,7 @@ public class OnAlarmRefeicaoReceiver extends BroadcastReceiver {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(aplicacao, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(aplicacao, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notificacaoAgua = refeicaoNotificattion
                 .setSmallIcon(R.drawable.ic_refeicao_stat_call_white)
