@@ -71,6 +71,10 @@ public class CalculadorasTest extends TesteBase {
         assertEquals("175 cm", texto(a, R.id.edtAlturaIMC));
         a.findViewById(R.id.btnCalcularIMC).performClick();
         assertEquals("22,9" + a.getString(R.string.text_imc_3), texto(a, R.id.txtResultadoIMC));
+        // Emptied, the weight reads as zero and its check refuses it on calculate.
+        digitar(a, R.id.edtPesoIMC, "");
+        a.findViewById(R.id.btnCalcularIMC).performClick();
+        assertEquals(a.getString(R.string.msg_erro_peso), ((EditText) a.findViewById(R.id.edtPesoIMC)).getError());
     }
 
     @Test

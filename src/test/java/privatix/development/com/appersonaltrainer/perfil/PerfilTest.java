@@ -33,6 +33,7 @@ import com.jjoe64.graphview.GraphView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PerfilTest extends TesteBase {
     private PerfilActivity a;
+    private ActivityController<PerfilActivity> controle;
 
     /** Opens the profile of Ana, a woman who turns 30 this year. */
     private PerfilActivity abrir() {
@@ -67,7 +69,8 @@ public class PerfilTest extends TesteBase {
         c.getSharedPreferences("USERID", Context.MODE_PRIVATE).edit().putString("USERID", "u1").apply();
         c.getSharedPreferences("PERFIL", Context.MODE_PRIVATE).edit().putString("NOME", "Ana").putString("SEXO", "Feminino")
                 .putString("DATANASCIMENTO", "1/1/" + (Calendar.getInstance().get(Calendar.YEAR) - 30)).apply();
-        a = Robolectric.buildActivity(PerfilActivity.class).setup().get();
+        controle = Robolectric.buildActivity(PerfilActivity.class).setup();
+        a = controle.get();
         esperar();
         return a;
     }
@@ -303,6 +306,9 @@ public class PerfilTest extends TesteBase {
         assertEquals(0, DatabaseUtils.queryNumEntries(App.bancoDados, "historicopeso"));
         digitar(R.id.edtPeso, "99");
         assertEquals("999.9 kg", texto(R.id.edtPeso));
+        // Emptied, it reads as zero (and would be refused on save) instead of throwing.
+        ((EditText) a.findViewById(R.id.edtPeso)).setText("");
+        assertEquals("00.0 kg", texto(R.id.edtPeso));
 
         clicar(R.id.chbGorduraCorporal);
         assertEquals("00.0%", texto(R.id.edtGorduraCorporal));
@@ -313,5 +319,16 @@ public class PerfilTest extends TesteBase {
         assertEquals(1, DatabaseUtils.queryNumEntries(App.bancoDados, "historicopeso", "gordura = 15.5"));
         // Woman of 30 at 175 cm and 72,5 kg, activity level 0: (655 + 696 + 315 - 141) * 1.2.
         assertEquals(1830, a.getSharedPreferences("PERFIL", Context.MODE_PRIVATE).getInt("TMB", 0));
+    }
+
+    @Test
+    public void voltaDoEditorMostraONomeNovo() {
+        abrir();
+        shadowOf(a).clickMenuItem(R.id.editar_perfil);
+        EditarPerfilActivity editor = Robolectric.buildActivity(EditarPerfilActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.edtNome)).setText("Bia");
+        editor.findViewById(R.id.btnSalvar).performClick();
+        controle.pause().resume();
+        assertEquals("Bia", texto(R.id.txtNomePerfil));
     }
 }

@@ -265,7 +265,7 @@ public class CalculadorasActivity extends AppCompatActivity {
                     // uses the default locale, which may write a comma, so only digits remain.
                     String cleanString = s.toString().replaceAll("[ kg,.]", "");
 
-                    double parsed = Double.parseDouble(cleanString);
+                    double parsed = Double.parseDouble("0" + cleanString);
                     DecimalFormat decimalFormat = new DecimalFormat("00.0");
                     // At most three integer digits are kept, and DecimalFormat drops the highest
                     // ones. With "150.0 kg" and a "5" typed before the suffix, 15005 / 10 =
@@ -303,7 +303,7 @@ public class CalculadorasActivity extends AppCompatActivity {
                     // the digits for parseInt.
                     String cleanString = s.toString().replaceAll("[ cm]", "");
 
-                    int parsed = Integer.parseInt(cleanString);
+                    int parsed = Integer.parseInt("0" + cleanString);
                     DecimalFormat decimalFormat = new DecimalFormat("000");
                     // A fourth digit drops the highest one: typing "5" into "175 cm" gives 1755,
                     // shown as "755 cm".
@@ -334,7 +334,7 @@ public class CalculadorasActivity extends AppCompatActivity {
 
                     String cleanString = s.toString().replaceAll("[ cm]", "");
 
-                    int parsed = Integer.parseInt(cleanString);
+                    int parsed = Integer.parseInt("0" + cleanString);
                     DecimalFormat decimalFormat = new DecimalFormat("000");
                     decimalFormat.setMaximumIntegerDigits(3);
                     current = decimalFormat.format(parsed) + " cm";
@@ -363,7 +363,7 @@ public class CalculadorasActivity extends AppCompatActivity {
 
                     String cleanString = s.toString().replaceAll("[ cm]", "");
 
-                    int parsed = Integer.parseInt(cleanString);
+                    int parsed = Integer.parseInt("0" + cleanString);
                     // The waist uses pattern "00" but allows three digits: 5 shows as "05 cm", 105
                     // as "105 cm".
                     DecimalFormat decimalFormat = new DecimalFormat("00");
@@ -394,7 +394,7 @@ public class CalculadorasActivity extends AppCompatActivity {
 
                     String cleanString = s.toString().replaceAll("[ cm]", "");
 
-                    int parsed = Integer.parseInt(cleanString);
+                    int parsed = Integer.parseInt("0" + cleanString);
                     DecimalFormat decimalFormat = new DecimalFormat("00");
                     // The neck keeps only two digits: 123 is shown as "23 cm".
                     decimalFormat.setMaximumIntegerDigits(2);
@@ -424,7 +424,7 @@ public class CalculadorasActivity extends AppCompatActivity {
 
                     String cleanString = s.toString().replaceAll("[ cm]", "");
 
-                    int parsed = Integer.parseInt(cleanString);
+                    int parsed = Integer.parseInt("0" + cleanString);
                     DecimalFormat decimalFormat = new DecimalFormat("000");
                     decimalFormat.setMaximumIntegerDigits(3);
                     current = decimalFormat.format(parsed) + " cm";
@@ -453,7 +453,7 @@ public class CalculadorasActivity extends AppCompatActivity {
 
                     String cleanString = s.toString().replaceAll("[ kg,.]", "");
 
-                    double parsed = Double.parseDouble(cleanString);
+                    double parsed = Double.parseDouble("0" + cleanString);
                     DecimalFormat decimalFormat = new DecimalFormat("00.0");
                     decimalFormat.setMaximumIntegerDigits(3);
                     current = decimalFormat.format((parsed / 10)) + " kg";
@@ -482,7 +482,7 @@ public class CalculadorasActivity extends AppCompatActivity {
 
                     String cleanString = s.toString().replaceAll("[ cm]", "");
 
-                    int parsed = Integer.parseInt(cleanString);
+                    int parsed = Integer.parseInt("0" + cleanString);
                     DecimalFormat decimalFormat = new DecimalFormat("000");
                     decimalFormat.setMaximumIntegerDigits(3);
                     current = decimalFormat.format(parsed) + " cm";

@@ -144,9 +144,9 @@ public class PerfilFragment extends Fragment {
         imgPerfilEdit = view.findViewById(R.id.imgPerfilEdit);
         txtNomePerfil = view.findViewById(R.id.txtNomePerfil);
         txtIdade = view.findViewById(R.id.txtIdade);
-        // pgbImagem must be found before preencherPerfil because getImage shows it. setAltura and
-        // setPeso below look up the views preencherPerfil writes to, and setAgua finds graphAgua
-        // before preencherGraficoAgua fills it.
+        // pgbImagem must be found before preencherPerfil (in onResume) because getImage shows it.
+        // setAltura and setPeso below look up the views preencherPerfil writes to, and setAgua
+        // finds graphAgua before preencherGraficoAgua fills it.
         pgbImagem = view.findViewById(R.id.pgbImagem);
 
         // Altura do usuário
@@ -154,9 +154,6 @@ public class PerfilFragment extends Fragment {
 
         // Peso do usuário
         setPeso();
-
-        // Preenche as informações do perfil do usuário
-        preencherPerfil();
 
         // Configura o gráfico da água
         setAgua();
@@ -166,6 +163,13 @@ public class PerfilFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Preenche as informações do perfil do usuário, também na volta do editor de perfil
+        preencherPerfil();
     }
 
     @Override
@@ -457,7 +461,7 @@ public class PerfilFragment extends Fragment {
                     // largest value is 9,99. The separator follows the default locale.
                     String cleanString = charSequence.toString().replaceAll("[,.]", "");
 
-                    double parsed = Double.parseDouble(cleanString);
+                    double parsed = Double.parseDouble("0" + cleanString);
 
                     String formatted;
                     DecimalFormat formatter = new DecimalFormat("0.00");
@@ -558,7 +562,7 @@ public class PerfilFragment extends Fragment {
                     // integer digits are kept.
                     String cleanString = charSequence.toString().replaceAll("[ kg,.]", "");
 
-                    double parsed = Double.parseDouble(cleanString);
+                    double parsed = Double.parseDouble("0" + cleanString);
 
                     String formatted;
                     DecimalFormat formatter = new DecimalFormat("00.0");
@@ -618,7 +622,7 @@ public class PerfilFragment extends Fragment {
                     // 99,9% is the top value. The "%" suffix is stripped before parsing.
                     String cleanString = charSequence.toString().replaceAll("[%,.]", "");
 
-                    double parsed = Double.parseDouble(cleanString);
+                    double parsed = Double.parseDouble("0" + cleanString);
 
                     String formatted;
                     DecimalFormat formatter = new DecimalFormat("00.0");
