@@ -75,18 +75,19 @@ public class FirebaseAuth {
 
     /**
      * A Google credential signs in the account of its token, made on first use as Firebase does.
+     * The Google sign-in stand-in's token is the account's e-mail, which the user takes.
      */
     public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
         if (credential.idToken == null) {
             return signInWithEmailAndPassword(credential.email, credential.password);
         }
-        if (credential.idToken.isEmpty()) {
+        if (!emailValido(credential.idToken)) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
                     "The supplied auth credential is malformed or has expired."));
         }
         FirebaseUser user = contasGoogle.get(credential.idToken);
         if (user == null) {
-            user = new FirebaseUser(novoUid(), null);
+            user = new FirebaseUser(novoUid(), credential.idToken);
             contasGoogle.put(credential.idToken, user);
         }
         return entrar(user);

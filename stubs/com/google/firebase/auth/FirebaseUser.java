@@ -16,9 +16,6 @@ public class FirebaseUser {
         return uid;
     }
 
-    /**
-     * Null for a Google account, whose address this stand-in never sees.
-     */
     public String getEmail() {
         return email;
     }

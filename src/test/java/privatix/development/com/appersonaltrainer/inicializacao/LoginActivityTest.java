@@ -1,13 +1,18 @@
 package privatix.development.com.appersonaltrainer.inicializacao;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 
@@ -26,6 +31,7 @@ import privatix.development.com.appersonaltrainer.inicializacao.activity.Cadastr
 import privatix.development.com.appersonaltrainer.inicializacao.activity.LoginActivity;
 import privatix.development.com.appersonaltrainer.inicializacao.activity.MainActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -143,13 +149,19 @@ public class LoginActivityTest extends TesteBase {
 
     @Test
     public void entrarComGoogle() throws Exception {
+        Account conta = new Account("ana@gmail.com", "com.google");
+        shadowOf(AccountManager.get(App.getAppContext())).addAccount(conta);
+        String uid = FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(conta.name, null))
+                .getResult().getUser().getUid();
+        FirebaseAuth.getInstance().signOut();
+        semear(uid, "{historicos: {agua: {4: {copos: 3}}}}");
+
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnGoogleSignIn).performClick();
         Intent pedido = shadowOf(login).getNextStartedActivity();
-        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
-                pedido.getComponent().getClassName());
+        assertArrayEquals(new String[]{"com.google"}, pedido.getStringArrayExtra("allowableAccountTypes"));
 
-        // Without Google's service the flow comes back cancelled: only a log line.
+        // The chooser closed without a choice: only a log line.
         shadowOf(login).receiveResult(pedido, Activity.RESULT_CANCELED, null);
         esperar();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> "Google sign in failed".equals(l.msg)));
@@ -163,11 +175,14 @@ public class LoginActivityTest extends TesteBase {
         assertEquals(login.getString(R.string.text_erro_login_google), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        comGoogle.invoke(login, "id-token-da-ana");
+        shadowOf(login).receiveResult(pedido, Activity.RESULT_OK, new Intent()
+                .putExtra(AccountManager.KEY_ACCOUNT_NAME, conta.name).putExtra(AccountManager.KEY_ACCOUNT_TYPE, conta.type));
         esperar();
         assertEquals("GOOGLE", login.getSharedPreferences("LOGINWITH", 0).getString("LOGINWITH", ""));
-        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(),
-                login.getSharedPreferences("USERID", 0).getString("USERID", ""));
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        assertEquals(uid + " ana@gmail.com " + uid, user.getUid() + " " + user.getEmail() + " "
+                + login.getSharedPreferences("USERID", 0).getString("USERID", ""));
+        assertEquals("4 3", linhas("SELECT idHistoricoAgua, coposAgua FROM historicoagua"));
         abriuPrincipalUmaVez(login);
     }
 
@@ -200,14 +215,14 @@ public class LoginActivityTest extends TesteBase {
                 + " serieAtual: 3}}, aerobicos: {1: {nome: 'Esteira'}}}}, historicos: {treinos: {3: {nome: 'Costas'}},"
                 + " corridas: {2: {distancia: '5.0'}}, agua: {4: {copos: 3}}, peso: {6: {peso: 80.5}}},"
                 + " refeicoes: {1: {id: 1, refeicao: 'Cafe', hora: '08', minuto: '00',"
-                + " alimentos: [{idAlimento: 10, description: 'Pao', base_unit: 'g', kcal: 130}]}}}");
+                + " alimentos: [{description: 'Pao', base_unit: 'g', kcal: 130}, {description: 'Ovo', base_unit: 'un', kcal: 70}]}}}");
         FirebaseAuth.getInstance().signOut();
 
         LoginActivity login = entrar("bia@teste.com", "senha1234");
         assertEquals("T:1 Perna,5 Costas E:Agachamento 1 1 2,Remada 5 0 1 A:Esteira 5 H:3 Costas C:5.0"
                 + " G:4 3 P:1 70.5,6 80.5", tabelas());
         assertEquals("1 Cafe 08 00", linhas("SELECT * FROM refeicoes"));
-        assertEquals("10 1 Pao g 130", linhas("SELECT idAlimento, idRefeicao, descricao, unidade, kcal FROM alimentos"));
+        assertEquals("1 1 Pao g 130,2 1 Ovo un 70", linhas("SELECT idAlimento, idRefeicao, descricao, unidade, kcal FROM alimentos"));
         String no = "users/" + uid;
         assertEquals("Perna Agachamento 70.5 Bia", ler(no + "/treinos/1/nome") + " "
                 + ler(no + "/treinos/1/exercicios/1/nome") + " " + ler(no + "/historicos/peso/1/peso")
@@ -223,13 +238,15 @@ public class LoginActivityTest extends TesteBase {
                 + " treinos: {1: {nome: 'Treino A', exercicios: {1: {nome: 'Supino', idTreino: 1}},"
                 + " aerobicos: {1: {nome: 'Bike'}}}}, historicos: {treinos: {1: {nome: 'Treino A'}},"
                 + " corridas: {1: {distancia: '3.0'}}, agua: {1: {copos: 3}}, peso: {1: {peso: 80.5}}}}");
-        semear(beto, "{treinos: {1: {nome: 'Treino B', exercicios: {1: {nome: 'Remo', idTreino: 1}}}},"
-                + " historicos: {agua: {1: {copos: 5}}, peso: {1: {peso: 60.5}}}}");
+        semear(beto, "{perfil: {nome: 'Beto', sexo: 'M', dataNascimento: '2/2/1980', admin: true},"
+                + " treinos: {1: {nome: 'Treino B', exercicios: {1: {nome: 'Remo', idTreino: 1}}}},"
+                + " historicos: {corridas: {1: {distancia: '2.0'}}, agua: {1: {copos: 5}}, peso: {1: {peso: 60.5}}}}");
         String daAna = "T:1 Treino A E:Supino 1 0 1 A:Bike 1 H:1 Treino A C:3.0 G:1 3 P:1 80.5";
-        String doBeto = "T:1 Treino B E:Remo 1 0 1 A: H: C: G:1 5 P:1 60.5";
+        String doBeto = "T:1 Treino B E:Remo 1 0 1 A: H: C:2.0 G:1 5 P:1 60.5";
 
+        // Beto twice in a row: his run and admin flag stay single and set.
         String[][] vezes = {{"ana@teste.com", "senhaAna1", daAna}, {"beto@teste.com", "senhaBeto1", doBeto},
-                {"ana@teste.com", "senhaAna1", daAna}};
+                {"beto@teste.com", "senhaBeto1", doBeto}, {"ana@teste.com", "senhaAna1", daAna}};
         String antes = "T: E: A: H: C: G: P:";
         for (String[] vez : vezes) {
             LoginActivity login = entrar(vez[0], "errada123");
@@ -242,9 +259,12 @@ public class LoginActivityTest extends TesteBase {
             antes = vez[2];
             FirebaseAuth.getInstance().signOut();
         }
-        // Beto's node did not take Ana's rows.
-        assertEquals("Treino B 60.5", ler("users/" + beto + "/treinos/1/nome") + " "
-                + ler("users/" + beto + "/historicos/peso/1/peso"));
-        assertEquals("1.65", App.getAppContext().getSharedPreferences("PERFIL", 0).getString("ALTURA", ""));
+        // Beto's node did not take Ana's rows or profile, nor Ana his.
+        assertEquals("Treino B 60.5 Beto true", ler("users/" + beto + "/treinos/1/nome") + " "
+                + ler("users/" + beto + "/historicos/peso/1/peso") + " " + ler("users/" + beto + "/perfil/nome")
+                + " " + ler("users/" + beto + "/perfil/admin"));
+        SharedPreferences perfil = App.getAppContext().getSharedPreferences("PERFIL", 0);
+        assertEquals("Ana 1.65 false", perfil.getString("NOME", "") + " " + perfil.getString("ALTURA", "")
+                + " " + perfil.getBoolean("ADMIN", true));
     }
 }

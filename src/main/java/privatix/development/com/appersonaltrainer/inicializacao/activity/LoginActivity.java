@@ -263,9 +263,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * If the stored uid is missing or belongs to another account, these seven local tables are
-     * emptied before atualizarDados uploads them. This keeps one account's workouts and history
-     * from being pushed under another user's node. Only these seven tables are cleared here.
+     * If the stored uid is missing or belongs to another account, these seven local tables and the
+     * PERFIL preferences are emptied before atualizarDados uploads them. This keeps one account's
+     * workouts, history and profile from being pushed under another user's node.
      */
     private void onAuthSuccess(FirebaseUser user) {
         SharedPreferences userId = getSharedPreferences("USERID", Context.MODE_PRIVATE);
@@ -277,6 +277,7 @@ public class LoginActivity extends AppCompatActivity {
             App.bancoDados.execSQL("DELETE FROM historicocorrida");
             App.bancoDados.execSQL("DELETE FROM historicoagua");
             App.bancoDados.execSQL("DELETE FROM historicopeso");
+            getSharedPreferences("PERFIL", Context.MODE_PRIVATE).edit().clear().apply();
         }
 
         // The uid is saved after the comparison above, so the next login by the same account keeps
@@ -549,7 +550,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // The profile is uploaded only when name, birth date and sex are all filled in. This
             // keeps an incomplete local profile from overwriting the remote one.
-            User user = utils.getSavedUser(false);
+            User user = utils.getSavedUser(true);
             if (!user.getNome().isEmpty() && !user.getDataNascimento().isEmpty() && !user.getSexo().isEmpty()) {
                 userRef.child("perfil").setValue(user);
             }
@@ -695,9 +696,9 @@ public class LoginActivity extends AppCompatActivity {
                         cursor.close();
 
                         if (!existe) {
-                            String comando = "INSERT INTO historicocorrida (tempo, distancia, velocidade, pathImagem, data) " +
-                                    "VALUES (?, ?, ?, ?, ?)";
-                            App.bancoDados.execSQL(comando, new Object[]{String.valueOf(corrida.getTempo()),
+                            String comando = "INSERT INTO historicocorrida (idHistoricoCorrida, tempo, distancia, velocidade, pathImagem, data) " +
+                                    "VALUES (?, ?, ?, ?, ?, ?)";
+                            App.bancoDados.execSQL(comando, new Object[]{key, String.valueOf(corrida.getTempo()),
                                     String.valueOf(corrida.getDistancia()), String.valueOf(corrida.getVelocidade()),
                                     String.valueOf(corrida.getPathImagem()), corrida.getData()});
                         }
@@ -869,11 +870,11 @@ public class LoginActivity extends AppCompatActivity {
                                     String.valueOf(refeicao.getMinuto())});
 
                             for (Alimento alimento : refeicao.getAlimentos()) {
-                                comando = "INSERT INTO alimentos (idAlimento, idRefeicao, " +
+                                comando = "INSERT INTO alimentos (idRefeicao, " +
                                         "descricao, qtde, unidade, kcal) " +
-                                        "VALUES (?, ?, ?, ?, ?, ?)";
+                                        "VALUES (?, ?, ?, ?, ?)";
 
-                                App.bancoDados.execSQL(comando, new Object[]{alimento.getIdAlimento(),
+                                App.bancoDados.execSQL(comando, new Object[]{
                                         refeicao.getId(),
                                         String.valueOf(alimento.getDescription()),
                                         alimento.getBase_qty(),
