@@ -21,8 +21,7 @@ for aar in $alvo/aars/*.aar; do
         find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' {} + 2>/dev/null || true
     fi
     pacote=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-    # Os recursos da antiga support library repetem os do androidx: só o R dela é gerado
-    [ -d "$dir/res" ] && [[ "$pacote" != android.support.* ]] && recursos+=(-S "$dir/res")
+    [ -d "$dir/res" ] && recursos+=(-S "$dir/res")
     [ -n "$pacote" ] && pacotes+=("$pacote")
 done
 extras=$(IFS=:; echo "${pacotes[*]}")
