@@ -36,13 +36,14 @@ public class SimpleTooltip {
         conteudo.setOrientation(LinearLayout.VERTICAL);
         conteudo.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams lpSeta = new LinearLayout.LayoutParams((int) (16 * dp), (int) (8 * dp));
+        LinearLayout.LayoutParams lpTexto = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The arrow sits on the side that faces the anchor.
         if (acima) {
-            conteudo.addView(texto);
+            conteudo.addView(texto, lpTexto);
             conteudo.addView(seta, lpSeta);
         } else {
             conteudo.addView(seta, lpSeta);
-            conteudo.addView(texto);
+            conteudo.addView(texto, lpTexto);
         }
 
         popup = new PopupWindow(conteudo, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -12,13 +12,16 @@ import android.view.Menu;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.vorlonsoft.android.rate.AppRate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,11 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import privatix.development.com.appersonaltrainer.App;
 import privatix.development.com.appersonaltrainer.R;
@@ -159,7 +164,7 @@ public class MainActivityTest extends TesteBase {
 
     @Test
     public void avisoDeAtualizacaoSoAcimaDe87() {
-        // The stand-in server starts at 87: no notice, and no rating prompt without Play services.
+        // The stand-in server starts at 87: no notice, and no rating prompt on a first launch.
         abrirPrincipal(new Intent());
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -190,7 +195,28 @@ public class MainActivityTest extends TesteBase {
                 .filter(nome -> nome.startsWith("PopupWindow")).count();
         assertEquals(2, dicas);
         ViewGroup ultima = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(ctx.getString(R.string.msg_main_desativar), ((TextView) ultima.getChildAt(1)).getText().toString());
+        TextView texto = (TextView) ultima.getChildAt(1);
+        assertEquals(ctx.getString(R.string.msg_main_desativar), texto.getText().toString());
+        assertTrue(texto.getWidth() > texto.getHeight());
+    }
+
+    @Test
+    public void vigesimaAberturaDiasAposInstalarMostraAAvaliacao() {
+        // AppRate keeps an earlier test's context in a static: a new one reads this test's prefs.
+        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
+        // AppRate's prefs: 19 launches since an install 4 days ago; the RatingDialog's session is due.
+        ctx.getSharedPreferences("androidrate_pref_file", Context.MODE_PRIVATE).edit()
+                .putInt("androidrate_launch_times", 19)
+                .putLong("androidrate_install_date", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)).apply();
+        ctx.getSharedPreferences("RatingDialog", Context.MODE_PRIVATE).edit().putInt("session_count", 2).apply();
+        abrirPrincipal(new Intent());
+        RatingDialog avaliacao = (RatingDialog) ShadowDialog.getLatestDialog();
+        assertTrue(avaliacao.isShowing());
+        assertEquals(ctx.getString(R.string.new_rate_dialog_message),
+                ((TextView) avaliacao.findViewById(R.id.dialog_rating_title)).getText().toString());
+        assertEquals(5, ((RatingBar) avaliacao.findViewById(R.id.dialog_rating_rating_bar)).getNumStars());
+        avaliacao.findViewById(R.id.dialog_rating_button_positive).performClick();
+        assertFalse(avaliacao.isShowing());
     }
 
     @Test

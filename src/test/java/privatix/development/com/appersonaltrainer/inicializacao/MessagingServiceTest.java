@@ -82,6 +82,16 @@ public class MessagingServiceTest extends TesteBase {
     }
 
     @Test
+    public void soDadosDeixaOWorkerSemNotificar() throws Exception {
+        List<UUID> antes = trabalhos();
+        Bundle dados = new Bundle();
+        dados.putString("tipo", "treino");
+        servico.onMessageReceived(new RemoteMessage(dados));
+        assertEquals(antes.size() + 1, trabalhos().size());
+        assertEquals(0, shadowOf(notificacoes).size());
+    }
+
+    @Test
     public void novoTokenERegistradoNoLog() {
         servico.onNewToken("token-1");
         List<String> linhas = new ArrayList<>();

@@ -25,7 +25,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Objects;
 
 /**
- * Handles FCM messages and token refreshes. Every received message ends in a notification.
+ * Handles FCM messages and token refreshes. Each message with a notification part ends in one.
  */
 public class MessagingService extends FirebaseMessagingService {
 
@@ -63,7 +63,7 @@ public class MessagingService extends FirebaseMessagingService {
             if (!ret.isEmpty()) intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(ret));
         }
 
-        sendNotification(remoteMessage, intent);
+        if (remoteMessage.getNotification() != null) sendNotification(remoteMessage, intent);
     }
 
     private void scheduleJob() {
@@ -83,8 +83,7 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Needs the notification part of the message. For a data-only message, the requireNonNull
-     * below throws.
+     * Needs the notification part of the message: a data-only message posts no notification.
      */
     private void sendNotification(RemoteMessage remoteMessage, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
