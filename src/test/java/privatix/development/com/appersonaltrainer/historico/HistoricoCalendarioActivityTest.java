@@ -20,6 +20,7 @@ import privatix.development.com.appersonaltrainer.lembretes.TesteRelogio;
 import privatix.development.com.appersonaltrainer.treino.activity.TreinoXActivity;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +92,14 @@ public class HistoricoCalendarioActivityTest extends TesteRelogio {
         escolherDia(tela, 3);
         assertEquals("-", linhas(tela, R.id.lstTreinos, R.id.txtNome));
         assertTrue(tela.findViewById(R.id.txtSemRegistros).isShown());
+    }
+
+    @Test
+    public void duracaoEmOutroFusoContaSoOTempoDoTreino() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        treinoFeito("Peito", System.currentTimeMillis());
+        HistoricoCalendarioActivity tela = Robolectric.buildActivity(HistoricoCalendarioActivity.class).setup().get();
+        assertEquals("Duração: 01:00;", linhas(tela, R.id.lstTreinos, R.id.txtDuracao));
     }
 
     @Test

@@ -11,6 +11,7 @@ import privatix.development.com.appersonaltrainer.treino.model.Treinos;
 import privatix.development.com.appersonaltrainer.utils.Utils;
 
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Adapter for workout history rows showing the name, duration and finish time.
@@ -53,8 +54,9 @@ public class AdapterHistoricoTreinos extends BaseAdapter {
         //Seta o tempo do treino
         if(treinos.getDataInicio() != 0){
             // Elapsed milliseconds between start and finish. For example, 10:00 to 10:45 gives
-            // 2,700,000 ms, which is passed to the hour-minute formatter.
+            // 2,700,000 ms, which the hour-minute formatter shows as 00:45 in UTC.
             long duracaoTreino = dataCompleta - treinos.getDataInicio();
+            utils.formatHoraMinuto.setTimeZone(TimeZone.getTimeZone("UTC"));
             String dHoraMin = utils.formatHoraMinuto.format(duracaoTreino);
             txtDuracao.setText(activity.getString(R.string.duracao_treino)+dHoraMin);
         }else{
