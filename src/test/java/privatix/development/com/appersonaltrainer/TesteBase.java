@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ public abstract class TesteBase {
         App.premium = false;
         App.interstitialAd = null;
         App.infoList.clear();
+        // Every raw clip opens as one second of sound, so MediaPlayer.create gives a player.
+        ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After

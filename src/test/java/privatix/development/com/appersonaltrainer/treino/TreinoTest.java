@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +50,7 @@ import privatix.development.com.appersonaltrainer.treino.utils.OrdenarExercicios
 import privatix.development.com.appersonaltrainer.utils.Constants;
 import privatix.development.com.appersonaltrainer.utils.Utils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -223,6 +228,147 @@ public class TreinoTest extends TesteBase {
         assertEquals(2, DatabaseUtils.queryNumEntries(App.bancoDados, "historico"));
     }
 
+    @Test
+    public void editarExercicioPiramideUnilateralRecalculaTempoMedioENo() {
+        MeusTreinosActivity meus = Robolectric.buildActivity(MeusTreinosActivity.class).setup().get();
+        ((EditText) meus.findViewById(R.id.edtNome)).setText("Treino A");
+        meus.findViewById(R.id.btnAdd).performClick();
+        // Abdominal supra: every type but isometria, every side mode.
+        ExercicioFicha supra = Constants.ABDOMEN.get(0);
+        int posicao = ordenado(Constants.ABDOMEN).indexOf(supra);
+        adicionarExercicio(meus, 0, posicao, "3", "12", "0", "30");
+
+        AlertDialog dialog = abrirItem(meus, 0);
+        assertEquals(posicao, ((Spinner) dialog.findViewById(R.id.spnExercicio)).getSelectedItemPosition());
+        assertEquals(supra.getImage(), shadowOf(((ImageView) dialog.findViewById(R.id.imgExercicio)).getDrawable()).getCreatedFromResId());
+        Spinner tipo = dialog.findViewById(R.id.spnTipoRep);
+        assertEquals(4, tipo.getCount());
+        assertEquals(meus.getString(R.string.tipo_rep_piramide), tipo.getItemAtPosition(1));
+        tipo.setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spnUnilateral)).setSelection(2);
+        esperar();
+        // One field a set; rep4 stays hidden and is stored as 0.
+        assertEquals(View.GONE, dialog.findViewById(R.id.edtRep4).getVisibility());
+        String[][] campos = {{"edtRep2", "10"}, {"edtRep3", "8"}, {"edtRep4", "6"}, {"edtTempoExecucao", "2"}, {"edtCarga", "20 kg"}};
+        for (String[] campo : campos) {
+            ((EditText) dialog.findViewById(meus.getResources().getIdentifier(campo[0], "id", meus.getPackageName()))).setText(campo[1]);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        // 2 s * (12 + 10 + 8) = 60, doubled plus 8 for one side at a time; rest (30 + 3) * 3.
+        assertEquals("1,2,12,10,8,0,2,20 kg,227", linhas("SELECT tipoRep, unilateral, rep1, rep2, rep3, rep4, tempoExecucao, carga, tempoMedio FROM exercicios"));
+        DataSnapshot no = ler("users/u1/treinos/1/exercicios/1");
+        assertEquals(227L, no.child("tempoMedio").getValue());
+        assertEquals(2L, no.child("unilateral").getValue());
+        assertEquals(8L, no.child("rep3").getValue());
+    }
+
+    @Test
+    public void aerobicoEntraDepoisDoExercicioMudaESaiComONo() {
+        MeusTreinosActivity meus = Robolectric.buildActivity(MeusTreinosActivity.class).setup().get();
+        ((EditText) meus.findViewById(R.id.edtNome)).setText("Treino A");
+        meus.findViewById(R.id.btnAdd).performClick();
+        adicionarExercicio(meus, 0, 0, "3", "12", "0", "30");
+        clicar(meus, R.id.lstTreinos, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        esperar();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtAerobico)).setText("Esteira");
+        ((EditText) dialog.findViewById(R.id.edtDuracaoM)).setText("10");
+        ((EditText) dialog.findViewById(R.id.edtSeries)).setText("2");
+        ((Spinner) dialog.findViewById(R.id.spnKm)).setSelection(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        assertEquals("Esteira,10,2,m,1,1200", linhas("SELECT aerobico, duracaoM, series, km, pos, tempoMedio FROM aerobicos"));
+
+        dialog = abrirItem(meus, 1);
+        EditText minutos = dialog.findViewById(R.id.edtDuracaoM);
+        assertEquals("10", minutos.getText().toString());
+        minutos.setText("20");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
+        assertEquals("20", ler("users/u1/treinos/1/aerobicos/1/duracaoM").getValue());
+        assertEquals("m", ler("users/u1/treinos/1/aerobicos/1/km").getValue());
+
+        abrirItem(meus, 1).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        esperar();
+        assertEquals(0, DatabaseUtils.queryNumEntries(App.bancoDados, "aerobicos"));
+        assertNull(ler("users/u1/treinos/1/aerobicos").getValue());
+        assertEquals(1, DatabaseUtils.queryNumEntries(App.bancoDados, "exercicios"));
+    }
+
+    /**
+     * Opens the item at posicao (pos order) of the first workout's list.
+     */
+    private static AlertDialog abrirItem(MeusTreinosActivity meus, int posicao) {
+        clicar(meus, R.id.lstTreinos, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, posicao, 0);
+        esperar();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void treinoXContaSeriesDescansaERetomaNaSerieSalva() {
+        List<ShadowMediaPlayer> tocados = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, sombra) -> tocados.add(sombra));
+        App.bancoDados.execSQL("INSERT INTO treinos (treino, data) VALUES ('Treino A', 0)");
+        App.bancoDados.execSQL("INSERT INTO exercicios (exercicio, musculoSpinner, series, serieAtual, tipoRep, rep1, tempoExecucao, "
+                + "descansoM, descansoS, unilateral, idTreino, pos, completo) VALUES (?, 0, 2, 1, 0, 3, 1, 0, 5, 0, 1, 0, 0)",
+                new Object[]{Constants.ABDOMEN.get(0).getNome()});
+        App.bancoDados.execSQL("INSERT INTO aerobicos (aerobico, duracaoM, series, idTreino, pos) VALUES ('Esteira', '10', '1', 1, 1)");
+        Intent intent = new Intent(context, TreinoXActivity.class).putExtra("idTreino", 1);
+        TreinoXActivity treinoX = Robolectric.buildActivity(TreinoXActivity.class, intent).setup().get();
+        esperar();
+        assertEquals("Série 1 de 2", texto(treinoX, R.id.txtSerie));
+        assertEquals("Tradicional: 3", texto(treinoX, R.id.txtRepeticoes));
+
+        // Three reps a second apart end the set; the 5 s rest counts down.
+        treinoX.findViewById(R.id.btnSerie).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(3));
+        assertEquals("2", linhas("SELECT serieAtual FROM exercicios"));
+        assertEquals("00:05", texto(treinoX, R.id.txtContagem));
+        looper.idleFor(Duration.ofSeconds(2));
+        assertEquals("00:03", texto(treinoX, R.id.txtContagem));
+        looper.idleFor(Duration.ofSeconds(3));
+        assertEquals("largada1,m1,m2,m3,m5,m4,m3,m2,m1", clipes(tocados, 0));
+        assertEquals(500, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        // Coming back resumes at set 2; with SomTreino off it plays nothing.
+        treinoX.finish();
+        context.getSharedPreferences("CONFIG", 0).edit().putBoolean("SomTreino", false).commit();
+        treinoX = Robolectric.buildActivity(TreinoXActivity.class, intent).setup().get();
+        esperar();
+        assertEquals("Série 2 de 2", texto(treinoX, R.id.txtSerie));
+        treinoX.findViewById(R.id.btnSerie).performClick();
+        looper.idleFor(Duration.ofSeconds(3));
+        assertEquals(9, tocados.size());
+        assertEquals("1,2", linhas("SELECT completo, serieAtual FROM exercicios"));
+        assertEquals("Esteira", texto(treinoX, R.id.txtExercicio));
+        assertEquals("Duração: 10:00", texto(treinoX, R.id.txtRepeticoes));
+
+        // The last item's last set finishes the workout with bambam and the new date in the node.
+        context.getSharedPreferences("CONFIG", 0).edit().putBoolean("SomTreino", true).commit();
+        treinoX.findViewById(R.id.btnSerie).performClick();
+        treinoX.findViewById(R.id.btnSerie).performClick();
+        assertTrue(treinoX.isFinishing());
+        assertTrue(clipes(tocados, 9).matches("largada1,m10m,(birl|bambam\\d+)"));
+        assertEquals("0,1", linhas("SELECT completo, serieAtual FROM exercicios"));
+        assertEquals(Long.valueOf(linhas("SELECT data FROM treinos")), ler("users/u1/treinos/1/data").getValue());
+    }
+
+    private String clipes(List<ShadowMediaPlayer> tocados, int desde) {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowMediaPlayer sombra : tocados.subList(desde, tocados.size())) {
+            sb.append(sb.length() > 0 ? "," : "").append(context.getResources().getResourceEntryName(sombra.getSourceResId()));
+        }
+        return sb.toString();
+    }
+
+    private static String texto(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
     private void alarmeTreinoLigadoAs(long hora) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(hora);
@@ -241,6 +387,8 @@ public class TreinoTest extends TesteBase {
     private static void adicionarExercicio(MeusTreinosActivity meus, int grupo, int exercicio,
                                            String series, String repeticoes, String minutos, String segundos) {
         clicar(meus, R.id.lstTreinos, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.spnMusculo)).setSelection(grupo);
         esperar();
