@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -53,7 +54,9 @@ import privatix.development.com.appersonaltrainer.utils.Utils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -309,60 +312,74 @@ public class TreinoTest extends TesteBase {
 
     @Test
     public void treinoXContaSeriesDescansaERetomaNaSerieSalva() {
-        List<ShadowMediaPlayer> tocados = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, sombra) -> tocados.add(sombra));
+        // Each player's clip once, in the order they start playing, noted a millisecond in.
+        Map<MediaPlayer, String> tocados = new LinkedHashMap<>();
+        ShadowMediaPlayer.setMediaInfoProvider(fonte -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+            info.scheduleEventAtOffset(1, (player, sombra) -> tocados.putIfAbsent(player,
+                    context.getResources().getResourceEntryName(sombra.getSourceResId())));
+            return info;
+        });
         App.bancoDados.execSQL("INSERT INTO treinos (treino, data) VALUES ('Treino A', 0)");
         App.bancoDados.execSQL("INSERT INTO exercicios (exercicio, musculoSpinner, series, serieAtual, tipoRep, rep1, tempoExecucao, "
-                + "descansoM, descansoS, unilateral, idTreino, pos, completo) VALUES (?, 0, 2, 1, 0, 3, 1, 0, 5, 0, 1, 0, 0)",
+                + "descansoM, descansoS, unilateral, idTreino, pos, completo) VALUES (?, 0, 2, 1, 0, 3, 1, 0, 5, 2, 1, 0, 0)",
                 new Object[]{Constants.ABDOMEN.get(0).getNome()});
         App.bancoDados.execSQL("INSERT INTO aerobicos (aerobico, duracaoM, series, idTreino, pos) VALUES ('Esteira', '10', '1', 1, 1)");
         Intent intent = new Intent(context, TreinoXActivity.class).putExtra("idTreino", 1);
+        long abertura = ShadowSystem.currentTimeMillis();
         TreinoXActivity treinoX = Robolectric.buildActivity(TreinoXActivity.class, intent).setup().get();
         esperar();
         assertEquals("Série 1 de 2", texto(treinoX, R.id.txtSerie));
         assertEquals("Tradicional: 3", texto(treinoX, R.id.txtRepeticoes));
 
-        // Three reps a second apart end the set; the 5 s rest counts down.
+        // Three reps a second apart on each side; the set ends a second after the last one, which
+        // is heard before the 5 s rest counts down.
         treinoX.findViewById(R.id.btnSerie).performClick();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        looper.idleFor(Duration.ofSeconds(3));
+        looper.idleFor(Duration.ofSeconds(6));
+        assertEquals("1", linhas("SELECT serieAtual FROM exercicios"));
+        looper.idleFor(Duration.ofSeconds(1));
         assertEquals("2", linhas("SELECT serieAtual FROM exercicios"));
         assertEquals("00:05", texto(treinoX, R.id.txtContagem));
         looper.idleFor(Duration.ofSeconds(2));
         assertEquals("00:03", texto(treinoX, R.id.txtContagem));
         looper.idleFor(Duration.ofSeconds(3));
-        assertEquals("largada1,m1,m2,m3,m5,m4,m3,m2,m1", clipes(tocados, 0));
+        assertEquals("largada1,m1,m2,m3,m1,m2,m3,m5,m4,m3,m2,m1", clipes(tocados, 0));
         assertEquals(500, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
-        // Coming back resumes at set 2; with SomTreino off it plays nothing.
+        // Coming back five minutes later resumes at set 2; with SomTreino off it plays nothing.
         treinoX.finish();
+        SystemClock.setCurrentTimeMillis(ShadowSystem.currentTimeMillis() + 5 * 60000);
         context.getSharedPreferences("CONFIG", 0).edit().putBoolean("SomTreino", false).commit();
         treinoX = Robolectric.buildActivity(TreinoXActivity.class, intent).setup().get();
         esperar();
         assertEquals("Série 2 de 2", texto(treinoX, R.id.txtSerie));
         treinoX.findViewById(R.id.btnSerie).performClick();
-        looper.idleFor(Duration.ofSeconds(3));
-        assertEquals(9, tocados.size());
+        looper.idleFor(Duration.ofSeconds(7));
+        assertEquals(12, tocados.size());
         assertEquals("1,2", linhas("SELECT completo, serieAtual FROM exercicios"));
         assertEquals("Esteira", texto(treinoX, R.id.txtExercicio));
         assertEquals("Duração: 10:00", texto(treinoX, R.id.txtRepeticoes));
 
-        // The last item's last set finishes the workout with bambam and the new date in the node.
+        // The hold's first mark comes a second after largada; the last item's last set finishes
+        // the workout with bambam, the whole session's duration and the new date in the node.
         context.getSharedPreferences("CONFIG", 0).edit().putBoolean("SomTreino", true).commit();
         treinoX.findViewById(R.id.btnSerie).performClick();
+        looper.idleFor(Duration.ofMillis(999));
+        assertEquals("largada1", clipes(tocados, 12));
+        looper.idleFor(Duration.ofMillis(2));
         treinoX.findViewById(R.id.btnSerie).performClick();
+        looper.idleFor(Duration.ofMillis(2));
         assertTrue(treinoX.isFinishing());
-        assertTrue(clipes(tocados, 9).matches("largada1,m10m,(birl|bambam\\d+)"));
+        assertTrue(clipes(tocados, 12).matches("largada1,m10m,(birl|bambam\\d+)"));
         assertEquals("0,1", linhas("SELECT completo, serieAtual FROM exercicios"));
+        assertEquals(String.valueOf(abertura), linhas("SELECT dataInicio FROM historico"));
         assertEquals(Long.valueOf(linhas("SELECT data FROM treinos")), ler("users/u1/treinos/1/data").getValue());
     }
 
-    private String clipes(List<ShadowMediaPlayer> tocados, int desde) {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowMediaPlayer sombra : tocados.subList(desde, tocados.size())) {
-            sb.append(sb.length() > 0 ? "," : "").append(context.getResources().getResourceEntryName(sombra.getSourceResId()));
-        }
-        return sb.toString();
+    private static String clipes(Map<MediaPlayer, String> tocados, int desde) {
+        List<String> nomes = new ArrayList<>(tocados.values());
+        return String.join(",", nomes.subList(desde, nomes.size()));
     }
 
     private static String texto(Activity act, int id) {

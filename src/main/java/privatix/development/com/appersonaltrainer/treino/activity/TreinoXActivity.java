@@ -54,7 +54,8 @@ public class TreinoXActivity extends AppCompatActivity {
     private int idTreino;
     private String nomeTreino = "";
     /**
-     * When the screen opened; stored as the session's dataInicio.
+     * When the session began: the screen's opening, or the first one while a session left
+     * unfinished keeps its progress; stored as the session's dataInicio.
      */
     private long dataInicio;
     private Utils utils;
@@ -140,6 +141,13 @@ public class TreinoXActivity extends AppCompatActivity {
         for (int i = 0; i < lidos.size(); i++) {
             itens.add(ids.get(i) > 0 ? (Exercicio) lidos.get(i) : comoExercicio((Aerobico) lidos.get(i), ids.get(i)));
         }
+        // A set or item already done is an unfinished session: it keeps the start saved with it.
+        for (Exercicio ex : itens) {
+            if (ex.getSerieAtual() > 1 || ex.getCompleto() == 1) {
+                dataInicio = getSharedPreferences("TreinoX", MODE_PRIVATE).getLong("dataInicio" + idTreino, dataInicio);
+                break;
+            }
+        }
         atualizarLista();
         mostrarAtual();
     }
@@ -188,10 +196,12 @@ public class TreinoXActivity extends AppCompatActivity {
     }
 
     /**
-     * serieAtual and completo of an exercise are saved as they change, so coming back resumes.
+     * serieAtual and completo of an exercise are saved as they change, with the session's start,
+     * so coming back resumes.
      */
     private void salvarProgresso(Exercicio ex) {
         if (ex.getIdExercicio() > 0) {
+            getSharedPreferences("TreinoX", MODE_PRIVATE).edit().putLong("dataInicio" + idTreino, dataInicio).apply();
             ContentValues values = new ContentValues();
             values.put("completo", ex.getCompleto());
             values.put("serieAtual", ex.getSerieAtual());
@@ -264,8 +274,9 @@ public class TreinoXActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts the set with largada; a set with an execution time counts its reps at that pace and
-     * an isometric set (or an aerobic entry) counts its hold down, then ends by itself.
+     * Starts the set with largada; a set with an execution time counts its reps at that pace (on
+     * each side for alternado and unilateral) and an isometric set (or an aerobic entry) counts
+     * its hold down one second after largada, then ends by itself.
      */
     private void iniciarSerie() {
         mostrarAtual();
@@ -274,14 +285,18 @@ public class TreinoXActivity extends AppCompatActivity {
         som(() -> utils.largada(1));
         int total = repeticoes(atual);
         if (atual.getTipoRep() == 4) {
-            regressiva(atual.getTempoExecucao(), this::terminarSerie);
+            int segundos = atual.getTempoExecucao();
+            handler.postDelayed(() -> regressiva(segundos, this::terminarSerie), 1000);
         } else if (atual.getTempoExecucao() > 0 && total > 0) {
-            contarRepeticoes(1, total, atual.getTipoRep() == 2 ? atual.getRep1() : total);
+            int lados = atual.getUnilateral() > 0 ? 2 : 1;
+            contarRepeticoes(1, total * lados, atual.getTipoRep() == 2 ? atual.getRep1() : total);
         }
     }
 
     /**
-     * Says rep after rep, one execution time apart; a dropset starts again at 1 on each drop.
+     * Says rep after rep, one execution time apart; a dropset starts again at 1 on each drop, and
+     * a second side at 1 again. The set ends one execution time after the last number, so each
+     * clip is asked for on its own step (Utils.contagem plays only the last one asked in a pass).
      */
     private void contarRepeticoes(int rep, int total, int porDrop) {
         handler.postDelayed(() -> {
@@ -294,7 +309,7 @@ public class TreinoXActivity extends AppCompatActivity {
             if (rep < total) {
                 contarRepeticoes(rep + 1, total, porDrop);
             } else {
-                terminarSerie();
+                handler.postDelayed(this::terminarSerie, atual.getTempoExecucao() * 1000L);
             }
         }, atual.getTempoExecucao() * 1000L);
     }
@@ -402,6 +417,7 @@ public class TreinoXActivity extends AppCompatActivity {
         exercicio.put("completo", 0);
         exercicio.put("serieAtual", 1);
         App.bancoDados.update("exercicios", exercicio, "idTreino = ?", args);
+        getSharedPreferences("TreinoX", MODE_PRIVATE).edit().remove("dataInicio" + idTreino).apply();
 
         // Keeps the workout reminder quiet for the rest of today.
         utils.atualizarData();
