@@ -134,9 +134,10 @@ public class App extends Application implements PurchasesUpdatedListener, Config
                 + "idCategoria INTEGER, descricao TEXT, qtde REAL, unidade TEXT, kcal INTEGER)");
         bancoDados.execSQL("CREATE TABLE IF NOT EXISTS historicorefeicoes (idHistoricoRefeicao INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "idRefeicao INTEGER, nomeRefeicao TEXT, hora TEXT, minuto TEXT, data INTEGER)");
+        // idAlimento is the plan food a day's copy came from; foods added to the day alone have none.
         bancoDados.execSQL("CREATE TABLE IF NOT EXISTS historicoalimentos (idHistoricoAlimento INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "idHistoricoRefeicao INTEGER, descricao TEXT, qtde REAL, unidade TEXT, kcal INTEGER, "
-                + "consumido INTEGER)");
+                + "consumido INTEGER, idAlimento INTEGER)");
         bancoDados.execSQL("CREATE TABLE IF NOT EXISTS imagemperfil (img BLOB)");
     }
 

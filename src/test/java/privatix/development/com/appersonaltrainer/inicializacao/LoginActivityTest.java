@@ -79,7 +79,7 @@ public class LoginActivityTest extends TesteBase {
         return texto.toString();
     }
 
-    /** Workouts, exercises, aerobics, workout and run history, water and weights here. */
+    /** Workouts, exercises, aerobics, workout and run history, water, weights and meals here. */
     private static String tabelas() {
         return "T:" + linhas("SELECT idTreino, treino FROM treinos")
                 + " E:" + linhas("SELECT exercicio, idTreino, completo, serieAtual FROM exercicios")
@@ -87,7 +87,8 @@ public class LoginActivityTest extends TesteBase {
                 + " H:" + linhas("SELECT idHistorico, treinoH FROM historico")
                 + " C:" + linhas("SELECT distancia FROM historicocorrida")
                 + " G:" + linhas("SELECT idHistoricoAgua, coposAgua FROM historicoagua")
-                + " P:" + linhas("SELECT idPeso, peso FROM historicopeso");
+                + " P:" + linhas("SELECT idPeso, peso FROM historicopeso")
+                + " R:" + linhas("SELECT nomeRefeicao FROM refeicoes") + " F:" + linhas("SELECT descricao FROM alimentos");
     }
 
     private static void abriuPrincipalUmaVez(Activity tela) {
@@ -220,7 +221,7 @@ public class LoginActivityTest extends TesteBase {
 
         LoginActivity login = entrar("bia@teste.com", "senha1234");
         assertEquals("T:1 Perna,5 Costas E:Agachamento 1 1 2,Remada 5 0 1 A:Esteira 5 H:3 Costas C:5.0"
-                + " G:4 3 P:1 70.5,6 80.5", tabelas());
+                + " G:4 3 P:1 70.5,6 80.5 R:Cafe F:Pao,Ovo", tabelas());
         assertEquals("1 Cafe 08 00", linhas("SELECT * FROM refeicoes"));
         assertEquals("1 1 Pao g 130,2 1 Ovo un 70", linhas("SELECT idAlimento, idRefeicao, descricao, unidade, kcal FROM alimentos"));
         String no = "users/" + uid;
@@ -237,17 +238,22 @@ public class LoginActivityTest extends TesteBase {
         semear(ana, "{perfil: {nome: 'Ana', sexo: 'F', dataNascimento: '1/1/1990', altura: 1.65},"
                 + " treinos: {1: {nome: 'Treino A', exercicios: {1: {nome: 'Supino', idTreino: 1}},"
                 + " aerobicos: {1: {nome: 'Bike'}}}}, historicos: {treinos: {1: {nome: 'Treino A'}},"
-                + " corridas: {1: {distancia: '3.0'}}, agua: {1: {copos: 3}}, peso: {1: {peso: 80.5}}}}");
-        semear(beto, "{perfil: {nome: 'Beto', sexo: 'M', dataNascimento: '2/2/1980', admin: true},"
+                + " corridas: {1: {distancia: '3.0'}}, agua: {1: {copos: 3}}, peso: {1: {peso: 80.5}}},"
+                + " refeicoes: {1: {id: 1, refeicao: 'Almoco', hora: '12', minuto: '00',"
+                + " alimentos: [{description: 'Arroz'}, {description: 'Feijao'}]}}}");
+        semear(beto, "{perfil: {nome: 'Beto', sexo: 'M', dataNascimento: '2/2/1980'},"
                 + " treinos: {1: {nome: 'Treino B', exercicios: {1: {nome: 'Remo', idTreino: 1}}}},"
-                + " historicos: {corridas: {1: {distancia: '2.0'}}, agua: {1: {copos: 5}}, peso: {1: {peso: 60.5}}}}");
-        String daAna = "T:1 Treino A E:Supino 1 0 1 A:Bike 1 H:1 Treino A C:3.0 G:1 3 P:1 80.5";
-        String doBeto = "T:1 Treino B E:Remo 1 0 1 A: H: C:2.0 G:1 5 P:1 60.5";
+                + " historicos: {corridas: {1: {distancia: '2.0'}}, agua: {1: {copos: 5}}, peso: {1: {peso: 60.5}}},"
+                + " refeicoes: {1: {id: 1, refeicao: 'Jantar', hora: '19', minuto: '00', alimentos: [{description: 'Sopa'}]}}}");
+        String daAna = "T:1 Treino A E:Supino 1 0 1 A:Bike 1 H:1 Treino A C:3.0 G:1 3 P:1 80.5 R:Almoco F:Arroz,Feijao";
+        String doBeto = "T:1 Treino B E:Remo 1 0 1 A: H: C:2.0 G:1 5 P:1 60.5 R:Jantar F:Sopa";
+        SharedPreferences perfil = App.getAppContext().getSharedPreferences("PERFIL", 0);
 
-        // Beto twice in a row: his run and admin flag stay single and set.
+        // Beto twice in a row: his run stays single, and the admin flag granted on the server in
+        // between, while his profile is on the phone, comes down and stays set.
         String[][] vezes = {{"ana@teste.com", "senhaAna1", daAna}, {"beto@teste.com", "senhaBeto1", doBeto},
                 {"beto@teste.com", "senhaBeto1", doBeto}, {"ana@teste.com", "senhaAna1", daAna}};
-        String antes = "T: E: A: H: C: G: P:";
+        String antes = "T: E: A: H: C: G: P: R: F:";
         for (String[] vez : vezes) {
             LoginActivity login = entrar(vez[0], "errada123");
             assertEquals(login.getString(R.string.text_mensagem_usuario_senha_invalido),
@@ -256,14 +262,15 @@ public class LoginActivityTest extends TesteBase {
 
             abriuPrincipalUmaVez(entrar(vez[0], vez[1]));
             assertEquals(vez[2], tabelas());
+            if (vez == vezes[2]) assertTrue(perfil.getBoolean("ADMIN", false));
             antes = vez[2];
             FirebaseAuth.getInstance().signOut();
+            if (vez == vezes[1]) FirebaseDatabase.getInstance().getReference().child("users/" + beto + "/perfil/admin").setValue(true);
         }
         // Beto's node did not take Ana's rows or profile, nor Ana his.
         assertEquals("Treino B 60.5 Beto true", ler("users/" + beto + "/treinos/1/nome") + " "
                 + ler("users/" + beto + "/historicos/peso/1/peso") + " " + ler("users/" + beto + "/perfil/nome")
                 + " " + ler("users/" + beto + "/perfil/admin"));
-        SharedPreferences perfil = App.getAppContext().getSharedPreferences("PERFIL", 0);
         assertEquals("Ana 1.65 false", perfil.getString("NOME", "") + " " + perfil.getString("ALTURA", "")
                 + " " + perfil.getBoolean("ADMIN", true));
     }

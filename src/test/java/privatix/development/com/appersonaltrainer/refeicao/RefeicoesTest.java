@@ -190,28 +190,43 @@ public class RefeicoesTest extends TesteBase {
         assertEquals(editor.getString(R.string.text_seja_premium), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Today's meals: the plan is copied once a day, the notified meal starts open, an extra food counts as eaten. */
+    /** Today's meals: the copy follows the plan and keeps its ticks and extras; the notified meal starts open. */
     @Test
-    public void hojeCopiaUmaVezAbreNotificadaEAdicionaExtra() throws Exception {
+    public void hojeSegueOPlanoAbreNotificadaEAdicionaExtra() throws Exception {
         App.premium = true;
         App.bancoDados.execSQL("INSERT INTO refeicoes (nomeRefeicao, hora, minuto) VALUES ('Jantar', '19', '00'), ('Lanche', '16', '00')");
+        App.bancoDados.execSQL("INSERT INTO alimentos (idRefeicao, descricao, qtde, unidade, kcal) VALUES (1, 'Arroz', 100, 'g', 130), (1, 'Feijao', 1, 'uni', 90)");
         App.bancoDados.execSQL("INSERT INTO basealimentos VALUES (1, 1, 'Pao', 50, 'g', 140)");
         App.databaseRef.child("food/1").setValue(new Alimento(1, 0, 1, "Pao", "g", 50, 140));
-        RefeicoesActivity tela = abrirRefeicoes(new Intent().putExtra("nomeRefeicao", "Jantar")).get();
-        RecyclerView cartoes = tela.findViewById(R.id.rcvRefeicoes);
+        ActivityController<RefeicoesActivity> tela = abrirRefeicoes(new Intent().putExtra("nomeRefeicao", "Jantar"));
+        RecyclerView cartoes = tela.get().findViewById(R.id.rcvRefeicoes);
         assertEquals("Lanche", texto(linha(cartoes, 0), R.id.txtNome));
         assertEquals(View.GONE, linha(cartoes, 0).findViewById(R.id.cltAlimentos).getVisibility());
         assertEquals(View.VISIBLE, linha(cartoes, 1).findViewById(R.id.cltAlimentos).getVisibility());
+        ((CheckBox) linha(linha(cartoes, 1).findViewById(R.id.rcvAlimentos), 0).findViewById(R.id.chbAlimento)).performClick();
 
         linha(cartoes, 1).findViewById(R.id.btnAdd).performClick();
-        AlimentosActivity picker = Robolectric.buildActivity(AlimentosActivity.class, shadowOf(tela).getNextStartedActivity()).setup().get();
+        AlimentosActivity picker = Robolectric.buildActivity(AlimentosActivity.class, shadowOf(tela.get()).getNextStartedActivity()).setup().get();
         linha(picker.findViewById(R.id.rcvAlimentos), 1).performClick();
         ((EditText) picker.findViewById(R.id.edtQtde)).setText("25");
         picker.findViewById(R.id.btnAdd).performClick();
         esperar();
-        assertEquals("70 kcal", texto(linha(cartoes, 1), R.id.txtCaloriasRefeicao));
+        assertEquals("200 kcal", texto(linha(cartoes, 1), R.id.txtCaloriasRefeicao));
         assertEquals(2, contar("SELECT * FROM historicorefeicoes"));
         assertEquals(1, contar("SELECT * FROM historicoalimentos WHERE descricao = 'Pao' AND consumido = 1"));
+
+        // The plan's dinner changes: more rice, no beans, eggs.
+        App.bancoDados.execSQL("UPDATE alimentos SET qtde = 200, kcal = 260 WHERE descricao = 'Arroz'");
+        App.bancoDados.execSQL("DELETE FROM alimentos WHERE descricao = 'Feijao'");
+        App.bancoDados.execSQL("INSERT INTO alimentos (idRefeicao, descricao, qtde, unidade, kcal) VALUES (1, 'Ovo', 1.5, 'uni', 105)");
+        tela.pause().resume();
+        esperar();
+        assertEquals("330 kcal", texto(linha(cartoes, 1), R.id.txtCaloriasRefeicao));
+        assertEquals(3, ((RecyclerView) linha(cartoes, 1).findViewById(R.id.rcvAlimentos)).getAdapter().getItemCount());
+        assertEquals(1, contar("SELECT * FROM historicoalimentos WHERE descricao = 'Arroz' AND qtde = 200 AND consumido = 1"));
+        assertEquals(1, contar("SELECT * FROM historicoalimentos WHERE descricao = 'Ovo' AND consumido = 0"));
+        assertEquals(0, contar("SELECT * FROM historicoalimentos WHERE descricao = 'Feijao'"));
+        assertEquals(2, contar("SELECT * FROM historicorefeicoes"));
     }
 
     /** New food: local ids count up from 0; shared ones take the highest key plus one; an admin's batch goes to food. */

@@ -263,9 +263,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * If the stored uid is missing or belongs to another account, these seven local tables and the
+     * If the stored uid is missing or belongs to another account, these eleven local tables and the
      * PERFIL preferences are emptied before atualizarDados uploads them. This keeps one account's
-     * workouts, history and profile from being pushed under another user's node.
+     * workouts, history, meals and profile from being pushed under another user's node.
      */
     private void onAuthSuccess(FirebaseUser user) {
         SharedPreferences userId = getSharedPreferences("USERID", Context.MODE_PRIVATE);
@@ -277,6 +277,10 @@ public class LoginActivity extends AppCompatActivity {
             App.bancoDados.execSQL("DELETE FROM historicocorrida");
             App.bancoDados.execSQL("DELETE FROM historicoagua");
             App.bancoDados.execSQL("DELETE FROM historicopeso");
+            App.bancoDados.execSQL("DELETE FROM refeicoes");
+            App.bancoDados.execSQL("DELETE FROM alimentos");
+            App.bancoDados.execSQL("DELETE FROM historicorefeicoes");
+            App.bancoDados.execSQL("DELETE FROM historicoalimentos");
             getSharedPreferences("PERFIL", Context.MODE_PRIVATE).edit().clear().apply();
         }
 
@@ -549,10 +553,15 @@ public class LoginActivity extends AppCompatActivity {
             cursorPeso.close();
 
             // The profile is uploaded only when name, birth date and sex are all filled in. This
-            // keeps an incomplete local profile from overwriting the remote one.
-            User user = utils.getSavedUser(true);
+            // keeps an incomplete local profile from overwriting the remote one. Only the profile's
+            // own fields are written: admin stays as the server has it, for the listener below.
+            User user = utils.getSavedUser(false);
             if (!user.getNome().isEmpty() && !user.getDataNascimento().isEmpty() && !user.getSexo().isEmpty()) {
-                userRef.child("perfil").setValue(user);
+                DatabaseReference perfilRef = userRef.child("perfil");
+                perfilRef.child("nome").setValue(user.getNome());
+                perfilRef.child("sexo").setValue(user.getSexo());
+                perfilRef.child("dataNascimento").setValue(user.getDataNascimento());
+                perfilRef.child("altura").setValue(user.getAltura());
             }
 
             // For each remote workout whose key is not a local idTreino, this inserts the workout

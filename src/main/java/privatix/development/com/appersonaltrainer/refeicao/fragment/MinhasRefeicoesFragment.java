@@ -1,6 +1,5 @@
 package privatix.development.com.appersonaltrainer.refeicao.fragment;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,8 +33,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Today's meals with their foods to tick. Each meal of the plan is copied into today's history
- * the first time the day is shown with it; from then on the day keeps its own copy.
+ * Today's meals with their foods to tick. Each meal of the plan is copied into today's history,
+ * and on each load the day's copy follows the plan while keeping its ticks and its own foods.
  */
 public class MinhasRefeicoesFragment extends Fragment {
 
@@ -118,9 +117,11 @@ public class MinhasRefeicoesFragment extends Fragment {
     }
 
     /**
-     * Each meal of the plan with no history row for the day gets one, with its foods not yet
-     * eaten. A meal created later in the day is thus copied on the next load. The day's copies
-     * take the plan's current name and time, and copies of meals gone from the plan go too.
+     * Each meal of the plan with no history row for the day gets one. A meal created later in the
+     * day is thus copied on the next load. The day's copies take the plan's current name and time,
+     * and copies of meals gone from the plan go too. Their foods follow the plan's: a food new in
+     * the plan joins not yet eaten, one gone from it goes, and one changed takes the new values and
+     * keeps its tick; foods added to the day alone (no idAlimento) stay.
      */
     private static void copiarRefeicoes(String dia) {
         String removidas = "SELECT idHistoricoRefeicao FROM historicorefeicoes WHERE data = ? AND idRefeicao NOT IN (SELECT idRefeicao FROM refeicoes)";
@@ -129,31 +130,19 @@ public class MinhasRefeicoesFragment extends Fragment {
         String plano = " FROM refeicoes r WHERE r.idRefeicao = historicorefeicoes.idRefeicao)";
         App.bancoDados.execSQL("UPDATE historicorefeicoes SET nomeRefeicao = (SELECT nomeRefeicao" + plano + ", hora = (SELECT hora" + plano
                 + ", minuto = (SELECT minuto" + plano + " WHERE data = ?", new Object[]{dia});
+        App.bancoDados.execSQL("INSERT INTO historicorefeicoes (idRefeicao, nomeRefeicao, hora, minuto, data) SELECT idRefeicao, nomeRefeicao, hora, minuto, ? "
+                + "FROM refeicoes WHERE idRefeicao NOT IN (SELECT idRefeicao FROM historicorefeicoes WHERE data = ?)", new Object[]{dia, dia});
 
-        Cursor cursor = App.bancoDados.rawQuery("SELECT * FROM refeicoes WHERE idRefeicao NOT IN "
-                + "(SELECT idRefeicao FROM historicorefeicoes WHERE data = ?)", new String[]{dia});
-
-        int idRefeicao = cursor.getColumnIndex("idRefeicao");
-        int nomeRefeicao = cursor.getColumnIndex("nomeRefeicao");
-        int hora = cursor.getColumnIndex("hora");
-        int minuto = cursor.getColumnIndex("minuto");
-
-        while (cursor.moveToNext()) {
-            int id = cursor.getInt(idRefeicao);
-
-            ContentValues cv = new ContentValues();
-            cv.put("idRefeicao", id);
-            cv.put("nomeRefeicao", cursor.getString(nomeRefeicao));
-            cv.put("hora", cursor.getString(hora));
-            cv.put("minuto", cursor.getString(minuto));
-            cv.put("data", dia);
-            long idHistoricoRefeicao = App.bancoDados.insert("historicorefeicoes", null, cv);
-
-            App.bancoDados.execSQL("INSERT INTO historicoalimentos (idHistoricoRefeicao, descricao, qtde, unidade, kcal, consumido) "
-                            + "SELECT ?, descricao, qtde, unidade, kcal, 0 FROM alimentos WHERE idRefeicao = ?",
-                    new Object[]{idHistoricoRefeicao, id});
-        }
-        cursor.close();
+        String doDia = " AND idHistoricoRefeicao IN (SELECT idHistoricoRefeicao FROM historicorefeicoes WHERE data = ?)";
+        App.bancoDados.execSQL("DELETE FROM historicoalimentos WHERE idAlimento IS NOT NULL AND idAlimento NOT IN (SELECT idAlimento FROM alimentos)"
+                + doDia, new Object[]{dia});
+        String doPlano = " FROM alimentos a WHERE a.idAlimento = historicoalimentos.idAlimento)";
+        App.bancoDados.execSQL("UPDATE historicoalimentos SET descricao = (SELECT descricao" + doPlano + ", qtde = (SELECT qtde" + doPlano
+                + ", unidade = (SELECT unidade" + doPlano + ", kcal = (SELECT kcal" + doPlano + " WHERE idAlimento IS NOT NULL" + doDia, new Object[]{dia});
+        App.bancoDados.execSQL("INSERT INTO historicoalimentos (idHistoricoRefeicao, idAlimento, descricao, qtde, unidade, kcal, consumido) "
+                + "SELECT h.idHistoricoRefeicao, a.idAlimento, a.descricao, a.qtde, a.unidade, a.kcal, 0 FROM historicorefeicoes h "
+                + "JOIN alimentos a ON a.idRefeicao = h.idRefeicao WHERE h.data = ? AND NOT EXISTS (SELECT 1 FROM historicoalimentos x "
+                + "WHERE x.idHistoricoRefeicao = h.idHistoricoRefeicao AND x.idAlimento = a.idAlimento)", new Object[]{dia});
     }
 
     /**
