@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
@@ -203,7 +204,18 @@ public class CorridaTest extends TesteBase {
 
         corrida.findViewById(R.id.btnFinalizarCorrida).performClick();
         segundos(1);
-        responder(AlertDialog.BUTTON_POSITIVE);
+        // The panel is captured as the answer is handled, with the average and its caption just
+        // set and no layout pass between: the widths laid out must hold them.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("108 km/h " + app.getString(R.string.velocidade_media_corrida), texto(corrida, R.id.txtVelocidade) + " "
+                + texto(corrida, R.id.txtVelocidadeMedida) + " " + texto(corrida, R.id.txtLegendaVelocidade));
+        for (int id : new int[]{R.id.txtVelocidade, R.id.txtVelocidadeMedida, R.id.txtLegendaVelocidade}) {
+            TextView campo = corrida.findViewById(id);
+            assertTrue(campo.getPaint().measureText(campo.getText().toString())
+                    <= campo.getWidth() - campo.getTotalPaddingLeft() - campo.getTotalPaddingRight());
+        }
+        esperar();
 
         assertEquals(View.VISIBLE, corrida.findViewById(R.id.cvFimTreino).getVisibility());
         // The picture is the figures panel with the map snapshot drawn over it.

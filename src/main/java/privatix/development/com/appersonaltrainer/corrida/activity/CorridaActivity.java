@@ -639,7 +639,7 @@ public class CorridaActivity extends AppCompatActivity
             }
         };
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.setMessage("Por favor, ative seu GPS para usar o AlarmoBus.")
+        dialogBuilder.setMessage("Por favor, ative seu GPS para usar o " + getString(R.string.app_name) + ".")
                 .setPositiveButton("Ativar", listener )
                 .create().show();
     }

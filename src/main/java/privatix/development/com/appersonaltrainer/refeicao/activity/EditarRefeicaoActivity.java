@@ -239,7 +239,7 @@ public class EditarRefeicaoActivity extends AppCompatActivity {
     private void checkButton() {
         if (App.premium) {
             btnAddOpcaoAlimentos.setBackgroundResource(R.drawable.buttonshape);
-            btnAddOpcaoAlimentos.setTextColor(getResources().getColor(R.color.texto_cinza, getTheme()));
+            btnAddOpcaoAlimentos.setTextColor(getResources().getColor(R.color.texto_branco, getTheme()));
         } else {
             btnAddOpcaoAlimentos.setBackgroundResource(R.drawable.buttonshapelocked);
             btnAddOpcaoAlimentos.setTextColor(getResources().getColor(R.color.black, getTheme()));
