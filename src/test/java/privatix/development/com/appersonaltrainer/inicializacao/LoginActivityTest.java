@@ -208,12 +208,12 @@ public class LoginActivityTest extends TesteBase {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         // Saved on this phone after the sign-up.
         App.bancoDados.execSQL("INSERT INTO treinos (treino, data) VALUES ('Perna', 100)");
-        App.bancoDados.execSQL("INSERT INTO exercicios (exercicio, idTreino, series, completo, serieAtual) "
-                + "VALUES ('Agachamento', 1, 4, 1, 2)");
+        App.bancoDados.execSQL("INSERT INTO exercicios (exercicio, idTreino, series, completo, serieAtual, carga) "
+                + "VALUES ('Agachamento', 1, 4, 1, 2, '100 kg')");
         App.bancoDados.execSQL("INSERT INTO historicopeso (peso, gordura, data) VALUES (70.5, 0, 200)");
         // Saved from another phone.
         semear(uid, "{treinos: {5: {nome: 'Costas', exercicios: {1: {nome: 'Remada', idTreino: 5, completo: 1,"
-                + " serieAtual: 3}}, aerobicos: {1: {nome: 'Esteira'}}}}, historicos: {treinos: {3: {nome: 'Costas'}},"
+                + " serieAtual: 3, carga: '40 kg'}}, aerobicos: {1: {nome: 'Esteira'}}}}, historicos: {treinos: {3: {nome: 'Costas'}},"
                 + " corridas: {2: {distancia: '5.0'}}, agua: {4: {copos: 3}}, peso: {6: {peso: 80.5}}},"
                 + " refeicoes: {1: {id: 1, refeicao: 'Cafe', hora: '08', minuto: '00',"
                 + " alimentos: [{description: 'Pao', base_unit: 'g', kcal: 130}, {description: 'Ovo', base_unit: 'un', kcal: 70}]}}}");
@@ -223,10 +223,12 @@ public class LoginActivityTest extends TesteBase {
         assertEquals("T:1 Perna,5 Costas E:Agachamento 1 1 2,Remada 5 0 1 A:Esteira 5 H:3 Costas C:5.0"
                 + " G:4 3 P:1 70.5,6 80.5 R:Cafe F:Pao,Ovo", tabelas());
         assertEquals("1 Cafe 08 00", linhas("SELECT * FROM refeicoes"));
+        assertEquals("100 kg,40 kg", linhas("SELECT carga FROM exercicios ORDER BY idExercicio"));
         assertEquals("1 1 Pao g 130,2 1 Ovo un 70", linhas("SELECT idAlimento, idRefeicao, descricao, unidade, kcal FROM alimentos"));
         String no = "users/" + uid;
-        assertEquals("Perna Agachamento 70.5 Bia", ler(no + "/treinos/1/nome") + " "
-                + ler(no + "/treinos/1/exercicios/1/nome") + " " + ler(no + "/historicos/peso/1/peso")
+        assertEquals("Perna Agachamento 100 kg 70.5 Bia", ler(no + "/treinos/1/nome") + " "
+                + ler(no + "/treinos/1/exercicios/1/nome") + " " + ler(no + "/treinos/1/exercicios/1/carga")
+                + " " + ler(no + "/historicos/peso/1/peso")
                 + " " + ler(no + "/perfil/nome"));
         abriuPrincipalUmaVez(login);
     }

@@ -362,6 +362,7 @@ public class LoginActivity extends AppCompatActivity {
                 int indiceExercicioSpinner = cursorExercicios.getColumnIndex("exercicioSpinner");
                 int indiceCompleto = cursorExercicios.getColumnIndex("completo");
                 int indiceTempoMedio = cursorExercicios.getColumnIndex("tempoMedio");
+                int indiceCarga = cursorExercicios.getColumnIndex("carga");
 
                 while (cursorExercicios.moveToNext()) {
                     Exercicio exercicio = new Exercicio();
@@ -393,6 +394,7 @@ public class LoginActivity extends AppCompatActivity {
                     exercicio.setPos(cursorExercicios.getInt(indicePos));
                     exercicio.setSerieAtual(cursorExercicios.getInt(indiceSerieAtual));
                     exercicio.setTempoMedio(cursorExercicios.getInt(indiceTempoMedio));
+                    exercicio.setCarga(cursorExercicios.getString(indiceCarga));
 
                     // Exercises are nested under their workout node. The download side reads them
                     // back from treinos/<key>/exercicios.
@@ -601,15 +603,16 @@ public class LoginActivity extends AppCompatActivity {
                                 // at 1, so the downloaded exercise starts with no progress.
                                 App.bancoDados.execSQL("INSERT INTO exercicios (exercicio, series, tipoRep, rep1, rep2," +
                                         "rep3, rep4, rep5, rep6, rep7, rep8, tempoExecucao, descansoM, descansoS, unilateral, " +
-                                        "idTreino, musculoSpinner, exercicioSpinner, completo, obs, pos, serieAtual, tempoMedio) " +
-                                        "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, 1, ?)",
+                                        "idTreino, musculoSpinner, exercicioSpinner, completo, obs, pos, serieAtual, tempoMedio, carga) " +
+                                        "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, 1, ?, ?)",
                                         new Object[]{String.valueOf(exercicio.getNome()), exercicio.getSeries(), exercicio.getTipoRep(),
                                                 exercicio.getRep1(), exercicio.getRep2(), exercicio.getRep3(),
                                                 exercicio.getRep4(), exercicio.getRep5(), exercicio.getRep6(),
                                                 exercicio.getRep7(), exercicio.getRep8(), exercicio.getTempoExecucao(),
                                                 exercicio.getDescansoM(), exercicio.getDescansoS(), exercicio.getUnilateral(),
                                                 exercicio.getIdTreino(), exercicio.getMusculoSpinner(), exercicio.getExercicioSpinner(),
-                                                String.valueOf(exercicio.getObs()), exercicio.getPos(), exercicio.getTempoMedio()});
+                                                String.valueOf(exercicio.getObs()), exercicio.getPos(), exercicio.getTempoMedio(),
+                                                exercicio.getCarga()});
                             }
 
                             for (DataSnapshot dsAerobico : dataSnapshot.child(key).child("aerobicos").getChildren()) {
