@@ -97,13 +97,16 @@ public class UtilsPicture {
 
                 fos = resolver.openOutputStream(uri);
 
+                // On a failure below the row just inserted is deleted, as in the catch.
                 if (fos == null) {
                     Log.d(Constants.TAG(context), "Failed to get output stream.");
+                    resolver.delete(uri, null, null);
                     return null;
                 }
 
                 if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                     Log.d(Constants.TAG(context), "Failed to save bitmap.");
+                    resolver.delete(uri, null, null);
                     return null;
                 }
 
@@ -182,8 +185,8 @@ public class UtilsPicture {
 
     /**
      * Finds the bounding box of pixels whose colour is not 0, the fully transparent value,
-     * scanning each edge inward. If every pixel is 0 all bounds stay 0, which gives a width and
-     * height of 0.
+     * scanning each edge inward; the box includes its last column and row. If every pixel is 0 all
+     * bounds stay 0, which gives the 1x1 top-left corner.
      */
     public Bitmap trimBitmap(Bitmap bmp) {
 
@@ -234,7 +237,7 @@ public class UtilsPicture {
                     break;
                 }
 
-        bmp = Bitmap.createBitmap(bmp, smallX, smallY, (bigX - smallX), (bigY - smallY));
+        bmp = Bitmap.createBitmap(bmp, smallX, smallY, (bigX - smallX + 1), (bigY - smallY + 1));
 
         return bmp;
     }

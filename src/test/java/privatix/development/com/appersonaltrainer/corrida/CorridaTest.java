@@ -35,6 +35,7 @@ import com.google.firebase.database.ValueEventListener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -291,6 +292,13 @@ public class CorridaTest extends TesteBase {
         assertEquals(1004, pedido.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                 pedido.requestedPermissions);
+        // Fine location without background location does not start the run.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tela.onRequestPermissionsResult(1004, pedido.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(tela).getNextStartedActivity());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         tela.onRequestPermissionsResult(1004, pedido.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(CorridaActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
@@ -307,7 +315,8 @@ public class CorridaTest extends TesteBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         LocationManager lm = app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        CorridaActivity corrida = Robolectric.buildActivity(CorridaActivity.class).setup().get();
+        ActivityController<CorridaActivity> tela = Robolectric.buildActivity(CorridaActivity.class).setup();
+        CorridaActivity corrida = tela.get();
         responder(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(corrida).getNextStartedActivity().getAction());
 
@@ -339,6 +348,9 @@ public class CorridaTest extends TesteBase {
         corrida.onBackPressed();
         responder(AlertDialog.BUTTON_POSITIVE);
         assertTrue(corrida.isFinishing());
+        // Closed, the screen leaves no per-second tick (a runnable, message 0) behind.
+        tela.destroy();
+        assertFalse(corrida.handler1.hasMessages(0));
     }
 
     @Test

@@ -19,6 +19,8 @@ import privatix.development.com.appersonaltrainer.historico.activity.HistoricoCa
 import privatix.development.com.appersonaltrainer.lembretes.TesteRelogio;
 import privatix.development.com.appersonaltrainer.treino.activity.TreinoXActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -63,7 +65,7 @@ public class HistoricoCalendarioActivityTest extends TesteRelogio {
     }
 
     @Test
-    public void cadaDiaMostraSoOsSeusTreinosECorridas() {
+    public void cadaDiaMostraSoOsSeusTreinosECorridas() throws IOException {
         horario(0, 12, 0);
         long agora = System.currentTimeMillis();
         // Today: a workout finished on Treino X and a run stored as the run screen stores it.
@@ -73,7 +75,7 @@ public class HistoricoCalendarioActivityTest extends TesteRelogio {
         Robolectric.buildActivity(TreinoXActivity.class, new Intent().putExtra("idTreino", (int) idTreino))
                 .setup().get().findViewById(R.id.btnFinalizar).performClick();
         App.bancoDados.execSQL("INSERT INTO historicocorrida (tempo, distancia, velocidade, pathImagem, data) VALUES (?, ?, ?, ?, ?)",
-                new Object[]{"00:30:00", "5.00 km", "10.0", "/sem/foto.png", agora});
+                new Object[]{"00:30:00", "5.00 km", "10.0", File.createTempFile("corrida", ".jpg").getPath(), agora});
         treinoFeito("Pernas", agora - DIA);
         // Two days ago, stored out of time order.
         treinoFeito("Costas", agora - 2 * DIA + 3600000);
@@ -81,6 +83,7 @@ public class HistoricoCalendarioActivityTest extends TesteRelogio {
 
         HistoricoCalendarioActivity tela = Robolectric.buildActivity(HistoricoCalendarioActivity.class).setup().get();
         assertEquals("Peito;", linhas(tela, R.id.lstTreinos, R.id.txtNome));
+        // The row shows its picture and its figures.
         assertEquals("5.00 km em 00:30:00;", linhas(tela, R.id.lstCorridas, R.id.txtKMTempo));
         assertTrue(!tela.findViewById(R.id.txtSemRegistros).isShown());
 

@@ -257,6 +257,11 @@ public class MainActivityTest extends TesteBase {
         assertEquals(Intent.ACTION_VIEW, iniciadas.get(0).getAction());
         assertEquals("https://mail.example/promo", iniciadas.get(0).getDataString());
         assertEquals(EditarPerfilActivity.class.getName(), iniciadas.get(1).getComponent().getClassName());
+
+        // A value that no app can open is skipped, and the home screen still opens.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("click_action", "promo")).setup().get();
+        assertFalse(main.isFinishing());
     }
 
     private ActivityController<MainActivity> controlador(Intent intent) {

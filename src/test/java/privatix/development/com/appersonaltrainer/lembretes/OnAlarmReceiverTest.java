@@ -57,6 +57,8 @@ public class OnAlarmReceiverTest extends TesteRelogio {
         sp.edit().putBoolean("Ligado", true).putInt("HoraInicio", 22).putInt("HoraFim", 6).apply();
         assertEquals(false, agua(21, 0));
         assertEquals(true, agua(23, 0));
+        sp.edit().putLong("HorarioUltimo", minutosAtras(16)).apply();
+        assertEquals(true, agua(3, 0));
     }
 
     /**

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -39,9 +41,11 @@ import privatix.development.com.appersonaltrainer.refeicao.activity.AprovacaoAli
 import privatix.development.com.appersonaltrainer.refeicao.activity.EditarRefeicaoActivity;
 import privatix.development.com.appersonaltrainer.refeicao.activity.NovoAlimentoActivity;
 import privatix.development.com.appersonaltrainer.refeicao.activity.RefeicoesActivity;
+import privatix.development.com.appersonaltrainer.refeicao.adapter.AdapterAlimentosDiarios;
 import privatix.development.com.appersonaltrainer.refeicao.model.Alimento;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -227,6 +231,17 @@ public class RefeicoesTest extends TesteBase {
         assertEquals(1, contar("SELECT * FROM historicoalimentos WHERE descricao = 'Ovo' AND consumido = 0"));
         assertEquals(0, contar("SELECT * FROM historicoalimentos WHERE descricao = 'Feijao'"));
         assertEquals(2, contar("SELECT * FROM historicorefeicoes"));
+
+        // A holder bound again to another food does not write that food's tick onto the earlier one.
+        int idPao = (int) DatabaseUtils.longForQuery(App.bancoDados, "SELECT idHistoricoAlimento FROM historicoalimentos WHERE descricao = 'Pao'", null);
+        List<Alimento> lista = new ArrayList<>();
+        lista.add(new Alimento(idPao, 1, "Pao", "g", 25, 70, true));
+        AdapterAlimentosDiarios adapter = new AdapterAlimentosDiarios(tela.get(), lista);
+        AdapterAlimentosDiarios.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(tela.get()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        lista.set(0, new Alimento(0, 1, "Ovo", "uni", 1.5, 105, false));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(1, contar("SELECT * FROM historicoalimentos WHERE descricao = 'Pao' AND consumido = 1"));
     }
 
     /** New food: local ids count up from 0; shared ones take the highest key plus one; an admin's batch goes to food. */
@@ -237,13 +252,17 @@ public class RefeicoesTest extends TesteBase {
             App.databaseRef.child("food/" + chave).setValue(new Alimento(0, 0, 1, "x", "g", 1, 1));
         }
         novoAlimento("Pao", "50", 0, "140", true);
-        novoAlimento("Ovo", "1", 1, "70", false);
+        // A quantity typed with a decimal comma.
+        novoAlimento("Ovo", "1,5", 1, "70", false);
         assertEquals("Pao", ler("foodForApproval/13/description"));
         assertEquals(13L, ler("foodForApproval/13/id"));
-        assertEquals(1, contar("SELECT * FROM basealimentosinterno WHERE idAlimento = 1 AND descricao = 'Ovo'"));
+        assertEquals(1, contar("SELECT * FROM basealimentosinterno WHERE idAlimento = 1 AND descricao = 'Ovo' AND qtde = 1.5"));
 
         admin();
         NovoAlimentoActivity tela = Robolectric.buildActivity(NovoAlimentoActivity.class).setup().get();
+        // An empty clipboard pastes nothing.
+        tela.findViewById(R.id.btnColar).performClick();
+        assertEquals("", ((EditText) tela.findViewById(R.id.edtCodigo)).getText().toString());
         ((EditText) tela.findViewById(R.id.edtCodigo)).setText("[{\"category_id\": 2, \"description\": \"Maca\", \"base_unit\": \"g\", \"base_qty\": 100, \"kcal\": 52},"
                 + " {\"category_id\": 2, \"description\": \"Uva\", \"base_unit\": \"g\", \"base_qty\": 100, \"kcal\": 69}]");
         tela.findViewById(R.id.btnAdd).performClick();
@@ -316,6 +335,8 @@ public class RefeicoesTest extends TesteBase {
         ((EditText) picker.findViewById(R.id.edtAlimento)).setText("");
         linha(lista, 2).performClick();
         assertEquals("1.0", qtde.getText().toString());
+        qtde.setText(".");
+        assertEquals("uni = 0 kcal", caloria(picker));
         qtde.setText("1,5");
         assertEquals("uni = 120 kcal", caloria(picker));
         EditarRefeicaoActivity.alimentos = new ArrayList<>();
@@ -339,19 +360,16 @@ public class RefeicoesTest extends TesteBase {
         esperar();
     }
 
-    private static ActivityController<RefeicoesActivity> abrirRefeicoes() throws InterruptedException {
+    private static ActivityController<RefeicoesActivity> abrirRefeicoes() {
         return abrirRefeicoes(new Intent());
     }
 
-    /** Opens the meals screen and lets the food sync, which starts on its own thread, answer. */
-    private static ActivityController<RefeicoesActivity> abrirRefeicoes(Intent intent) throws InterruptedException {
+    /** Opens the meals screen and lets the food sync answer; for premium its overlay shows as the screen is made. */
+    private static ActivityController<RefeicoesActivity> abrirRefeicoes(Intent intent) {
         ActivityController<RefeicoesActivity> tela = Robolectric.buildActivity(RefeicoesActivity.class, intent).create();
         View atualizando = tela.get().findViewById(R.id.cdvAtualizandoAlimentos);
-        for (int i = 0; App.premium && i < 500 && atualizando.getVisibility() != View.VISIBLE; i++) Thread.sleep(10);
-        for (int i = 0; App.premium && i < 500 && atualizando.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            esperar();
-        }
+        if (App.premium) assertEquals(View.VISIBLE, atualizando.getVisibility());
+        esperar();
         tela.start().postCreate(null).resume().visible();
         esperar();
         return tela;

@@ -1,13 +1,18 @@
 package privatix.development.com.appersonaltrainer.treino;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import privatix.development.com.appersonaltrainer.TesteBase;
 import privatix.development.com.appersonaltrainer.treino.model.Exercicio;
 import privatix.development.com.appersonaltrainer.treino.model.ExercicioFicha;
+import privatix.development.com.appersonaltrainer.treino.utils.Compress;
 import privatix.development.com.appersonaltrainer.utils.Constants;
 import privatix.development.com.appersonaltrainer.utils.Utils;
+import privatix.development.com.appersonaltrainer.utils.UtilsPicture;
 
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +68,29 @@ public class UtilsTreinoTest extends TesteBase {
         // An id or name from another group's list is not found in this one.
         assertPersonalizado(utils.getExercicio(Constants.BICEPS.get(0).getNome(), 3, Constants.PEITO), 3);
         assertPersonalizado(utils.getExercicio(500, 1, Constants.BICEPS), 1);
+    }
+
+    /**
+     * Compressed text longer than one Base64 line, with a character split between the 1024-byte
+     * buffers and spaces at either end, comes back whole.
+     */
+    @Test
+    public void compressIdaEVolta() {
+        StringBuilder texto = new StringBuilder(" ");
+        for (int i = 0; texto.length() < 1023; i++) texto.append(i).append(',');
+        texto.setLength(1023);
+        texto.append("ção  \n");
+        assertEquals(texto.toString(), Compress.descompacta(Compress.compacta(texto.toString())));
+    }
+
+    /** The trimmed picture keeps the last column and row that hold colour. */
+    @Test
+    public void recorteGuardaAUltimaColunaELinha() {
+        Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bmp.setPixel(1, 1, Color.RED);
+        bmp.setPixel(2, 2, Color.RED);
+        Bitmap recorte = new UtilsPicture(RuntimeEnvironment.getApplication()).trimBitmap(bmp);
+        assertEquals("2x2", recorte.getWidth() + "x" + recorte.getHeight());
     }
 
     private static void assertPersonalizado(ExercicioFicha ex, int grupo) {

@@ -570,8 +570,8 @@ public class CalculadorasActivity extends AppCompatActivity {
         User user = utils.getSavedUser(true);
 
         // Scales the profile height by 100 into the whole centimetres the fields use, so 1.75
-        // becomes 175. The cast truncates any fraction.
-        altura = (int) (100 * user.getAltura());
+        // becomes 175. It is rounded, as 100 * 1.15 gives 114.99999999999999.
+        altura = (int) Math.round(100 * user.getAltura());
         sexo = user.getSexo();
         atividadeFisica = perfil.getInt("TMB_ATIVIDADE_FISICA", 0);
 

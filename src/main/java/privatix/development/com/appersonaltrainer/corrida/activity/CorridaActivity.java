@@ -250,6 +250,8 @@ public class CorridaActivity extends AppCompatActivity
         // The location service is started from iniciarMapa and stopped here, so it lives only as
         // long as this screen.
         stopService(new Intent(getApplicationContext(), LocationUpdateService.class));
+        // The per-second tick stops with the screen.
+        handler1.removeCallbacks(runViagem);
         super.onDestroy();
     }
 
@@ -485,7 +487,7 @@ public class CorridaActivity extends AppCompatActivity
                 // The watermark is first drawn onto the map snapshot, and that result is then
                 // drawn onto the info panel screenshot.
                 bitmap = utilsPicture.addWaterMark(viewScreenshot, utilsPicture.addWaterMark(snapshot, waterMark, 0.03, 0.03, 0.20), 0.03, 0.03, 0.94);
-                String nomeArquivo = getString(R.string.caminho_corrida) + DateFormat.format("yyyy-MM-dd hh-mm", d.getTime()) + ".jpg";
+                String nomeArquivo = getString(R.string.caminho_corrida) + DateFormat.format("yyyy-MM-dd HH-mm", d.getTime()) + ".jpg";
                 try {
                     // From Android Q on, the file goes to a path relative to Pictures through
                     // saveAndroidQ; older versions write to the absolute public Pictures

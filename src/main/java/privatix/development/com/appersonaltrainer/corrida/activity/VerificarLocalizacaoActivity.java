@@ -115,7 +115,8 @@ public class VerificarLocalizacaoActivity extends AppCompatActivity{
                 if (grantResults.length <= 0) {
                     Log.i(Constants.TAG(getApplicationContext()), "User interaction was cancelled.");
                     Toast.makeText(getApplicationContext(), R.string.text_local_permission, Toast.LENGTH_LONG).show();
-                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                } else if (verificarPermissoes()) {
+                    // Fine location alone is not enough here: background location must be granted too.
                     Log.i(Constants.TAG(getApplicationContext()), "Permissão concedida.");
                     startCorrida();
                 } else {

@@ -67,23 +67,23 @@ public class AdapterHistoricoCorridas extends BaseAdapter {
         // Throws if the stored path is null.
         File imgFile = new  File(corrida.getPathImagem());
 
-        // The text fields are filled only in the branch where no image file exists.
+        // The image shows only when its file exists; the text fields are filled either way.
         if(imgFile.exists()){
             Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             imagem.setVisibility(View.VISIBLE);
             imagem.setImageBitmap(bitmap);
         }else{
             imagem.setVisibility(View.GONE);
-
-            // The em string is placed directly between distance and time, so any spacing has to
-            // come from the resource.
-            kmTempo.setText(corrida.getDistancia()+historicoCalendarioActivity.getString(R.string.em)+corrida.getTempo());
-            long dataCorrida = corrida.getData();
-            data.setText(utils.formatDiaMes.format(dataCorrida));
-            hora.setText(utils.formatHoraMinuto.format(dataCorrida));
-            // A " km/h" suffix is appended, so the stored speed is expected to be a bare number.
-            velocidade.setText(historicoCalendarioActivity.getString(R.string.velocidade_media)+corrida.getVelocidade()+" km/h");
         }
+
+        // The em string is placed directly between distance and time, so any spacing has to
+        // come from the resource.
+        kmTempo.setText(corrida.getDistancia()+historicoCalendarioActivity.getString(R.string.em)+corrida.getTempo());
+        long dataCorrida = corrida.getData();
+        data.setText(utils.formatDiaMes.format(dataCorrida));
+        hora.setText(utils.formatHoraMinuto.format(dataCorrida));
+        // A " km/h" suffix is appended, so the stored speed is expected to be a bare number.
+        velocidade.setText(historicoCalendarioActivity.getString(R.string.velocidade_media)+corrida.getVelocidade()+" km/h");
 
         return v;
     }

@@ -638,6 +638,9 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    // A refused read counts as answered, so the app still opens with what is here.
+                    treinos = true;
+                    iniciarApp();
                 }
             };
 
@@ -680,6 +683,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    historicoTreinos = true;
+                    iniciarApp();
                 }
             };
 
@@ -721,6 +726,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    historicoCorridas = true;
+                    iniciarApp();
                 }
             };
 
@@ -762,6 +769,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    historicoAgua = true;
+                    iniciarApp();
                 }
             };
 
@@ -806,6 +815,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    historicoPeso = true;
+                    iniciarApp();
                 }
 
             };
@@ -838,6 +849,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    perfil = true;
+                    iniciarApp();
                 }
 
             };
@@ -901,6 +914,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    refeicoes = true;
+                    iniciarApp();
                 }
 
             };

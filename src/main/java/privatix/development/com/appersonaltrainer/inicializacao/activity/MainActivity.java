@@ -1,5 +1,6 @@
 package privatix.development.com.appersonaltrainer.inicializacao.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -73,18 +74,22 @@ public class MainActivity extends AppCompatActivity {
         // recreates the activity when the flag no longer matches, so the premium-dependent menu
         // gets rebuilt.
         premiumInicial = App.premium;
-        // Set true only in onCreate; onPause clears it.
-        App.isMainOpen = true;
 
         final Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
             // A non-empty click_action is parsed as a URI and opened with ACTION_VIEW before the
             // rest of the screen is set up. The sign-up screen passes an empty value so this step
-            // is skipped.
+            // is skipped. A value that no app can open is skipped too. It is then removed, so a
+            // restart with the same intent does not open it again.
             if (!extras.getString("click_action", "").isEmpty()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(extras.getString("click_action", "")));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                getIntent().removeExtra("click_action");
             }
         }
 
@@ -167,6 +172,8 @@ public class MainActivity extends AppCompatActivity {
         // The counter restarts on every resume. Each return to the screen gives up to 10 checks,
         // 500 ms apart, which is about 4.5 s after the first check.
         count = 0;
+        // Set true on every resume; onPause clears it.
+        App.isMainOpen = true;
         handler = new Handler();
         runnable = new Runnable() {
             @Override

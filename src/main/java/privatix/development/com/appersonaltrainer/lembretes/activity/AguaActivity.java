@@ -80,11 +80,9 @@ public class AguaActivity extends AppCompatActivity {
             int copos = query.getColumnIndex("coposAgua");
             int data_agua = query.getColumnIndex("data");
 
-            // Only the newest row is read, and the count resumes only if that row is today's. An
-            // empty table makes getLong throw; the exception is caught and the count stays 0.
-            query.moveToFirst();
-
-            if (query.getLong(data_agua) == data) {
+            // Only the newest row is read, and the count resumes only if that row is today's. On an
+            // empty table the count stays 0.
+            if (query.moveToFirst() && query.getLong(data_agua) == data) {
                 vezes = query.getInt(copos);
             }
 

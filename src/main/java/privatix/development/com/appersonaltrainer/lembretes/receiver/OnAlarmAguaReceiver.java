@@ -147,8 +147,10 @@ public class OnAlarmAguaReceiver extends BroadcastReceiver {
     private boolean compararHorario() {
         //Se o horario final for antes do inicial, o intervalo termina no dia seguinte
         if (horarioFinal.before(horarioInicial)) {
-            // Example: start 22:00 and end 06:00 move the end to 06:00 tomorrow.
-            horarioFinal.add(Calendar.DAY_OF_MONTH, 1);
+            // Example: start 22:00 and end 06:00. Before 06:00 the window began at 22:00
+            // yesterday; later on, the end moves to 06:00 tomorrow.
+            if (horarioAtual.before(horarioFinal)) horarioInicial.add(Calendar.DAY_OF_MONTH, -1);
+            else horarioFinal.add(Calendar.DAY_OF_MONTH, 1);
         }
 
         if (horarioAtual.after(horarioInicial) && horarioAtual.before(horarioFinal)) {

@@ -64,9 +64,8 @@ public class OnAlarmTreinoReceiver extends BroadcastReceiver {
             // id keeps its current value.
             Cursor cursor = App.bancoDados.rawQuery("SELECT * FROM treinos ORDER BY data DESC", null);
 
-            cursor.moveToLast();
-
-            id = cursor.getInt(cursor.getColumnIndex("idTreino"));
+            if (cursor.moveToLast())
+                id = cursor.getInt(cursor.getColumnIndex("idTreino"));
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,7 +93,7 @@ public class OnAlarmTreinoReceiver extends BroadcastReceiver {
         PendingIntent contentIntent;
         Intent intent = new Intent(context, TreinoXActivity.class);
         intent.putExtra("idTreino", id);
-        contentIntent = PendingIntent.getActivity(context, 20, intent, PendingIntent.FLAG_IMMUTABLE);
+        contentIntent = PendingIntent.getActivity(context, 20, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (ligado) {
             NotificationCompat.Builder mBuilder;

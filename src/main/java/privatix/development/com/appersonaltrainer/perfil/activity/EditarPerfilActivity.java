@@ -304,7 +304,7 @@ public class EditarPerfilActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.nenhuma_alteracao_feita, Toast.LENGTH_SHORT).show();
             valid = false;
         }
-        if (TextUtils.isEmpty(edtNome.getText().toString())) {
+        if (TextUtils.isEmpty(edtNome.getText().toString().trim())) {
             edtNome.setError(getResources().getString(R.string.necessario_preencher));
             valid = false;
         } else {

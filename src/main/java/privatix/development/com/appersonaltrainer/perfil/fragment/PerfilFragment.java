@@ -286,15 +286,20 @@ public class PerfilFragment extends Fragment {
                 perfil.edit().putFloat("PESO", (float) pesoAtual).apply();
                 // The metabolic rate is recomputed only when TMB_ATUALIZAR is set. Height goes in
                 // as whole centimetres, so 1.75 m becomes 175, and sex as its first character.
+                // Without a sex or a valid birth date it is left as it was, and the rest still shows.
                 if (perfil.getBoolean("TMB_ATUALIZAR", false)) {
-                    perfil.edit().putInt("TMB", new Calculadoras().TaxaMetabolicaBasal(
-                            user.getSexo().substring(0, 1),
-                            (int) (user.getAltura() * 100), // altura em cm
-                            getIdade(),
-                            pesoAtual,
-                            perfil.getInt("TMB_ATIVIDADE_FISICA", 0),
-                            perfil.getBoolean("TMB_EUTROFICO_OBESO", false)
-                    )).apply();
+                    try {
+                        perfil.edit().putInt("TMB", new Calculadoras().TaxaMetabolicaBasal(
+                                user.getSexo().substring(0, 1),
+                                (int) (user.getAltura() * 100), // altura em cm
+                                getIdade(),
+                                pesoAtual,
+                                perfil.getInt("TMB_ATIVIDADE_FISICA", 0),
+                                perfil.getBoolean("TMB_EUTROFICO_OBESO", false)
+                        )).apply();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -1096,7 +1101,8 @@ public class PerfilFragment extends Fragment {
             cursor.close();
 
         } catch (Exception e) {
-            String msg = e.getMessage();
+            // toString holds the exception's class name, which its message does not.
+            String msg = e.toString();
             // A blob too large to read through the cursor still means the row exists. The flag is
             // set so the downloaded image updates that row instead of adding another.
             if (Objects.requireNonNull(msg).contains("SQLiteBlobTooBigException")) {

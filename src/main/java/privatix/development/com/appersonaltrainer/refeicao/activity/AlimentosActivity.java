@@ -112,7 +112,8 @@ public class AlimentosActivity extends AppCompatActivity {
         } else
             setBtnAdd(true);
 
-        if (teste.substring(edtQtde.getText().length()).equals("."))
+        // A trailing point, or a point alone, reads as ".0".
+        if (teste.endsWith("."))
             teste += 0;
         // A base quantity of 0 makes the division give Infinity or NaN, which the int cast turns
         // into Integer.MAX_VALUE or 0.
@@ -224,8 +225,11 @@ public class AlimentosActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Reloads the list every time the screen comes back, before the superclass call.
+        // Reloads the list every time the screen comes back, before the superclass call. A list
+        // hidden by a chosen food stays hidden.
+        int visibilidade = rcvAlimentos.getVisibility();
         pesquisarAlimentos();
+        rcvAlimentos.setVisibility(visibilidade);
         super.onResume();
     }
 
@@ -295,7 +299,7 @@ public class AlimentosActivity extends AppCompatActivity {
         // it to, or replaces it at posAlimento in, the list being edited.
         Alimento alimento = alimentoSelecionado;
         alimento.setKcal(kcal);
-        alimento.setBase_qty(Double.parseDouble(edtQtde.getText().toString().replace(",", ".")));
+        alimento.setBase_qty(Double.parseDouble("0" + edtQtde.getText().toString().replace(",", ".")));
         if (historicoRefeicao) {
             App.bancoDados.execSQL("INSERT INTO historicoalimentos (idHistoricoRefeicao, descricao, qtde, unidade, kcal, consumido) VALUES (?, ?, ?, ?, ?, 1)",
                     new Object[]{idHistoricoRefeicao, alimento.getDescription(), alimento.getBase_qty(), alimento.getBase_unit(),
@@ -313,7 +317,7 @@ public class AlimentosActivity extends AppCompatActivity {
         // removes posAlimento from the edited list.
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.excluir_alimento);
-        dialog.setMessage(getString(R.string.deseja_excluir) + alimentoSelecionado.getDescription() + getString(R.string.text_excluir_alimento));
+        dialog.setMessage(getString(R.string.deseja_excluir) + nomeAlimento + getString(R.string.text_excluir_alimento));
         dialog.setPositiveButton(R.string.text_sim, (dialogInterface, i) -> {
             String sql = "DELETE FROM alimentos WHERE idAlimento =" + idAlimento;
             App.bancoDados.execSQL(sql);

@@ -106,8 +106,9 @@ public class NovoAlimentoActivity extends AppCompatActivity {
         btnColar.setOnClickListener(v -> {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = clipboard.getPrimaryClip();
-            // Throws when the clipboard is empty. Only the text of the first item is pasted.
-            Objects.requireNonNull(clip);
+            // An empty clipboard, or a first item with no text, pastes nothing. Only the text of
+            // the first item is pasted.
+            if (clip == null || clip.getItemAt(0).getText() == null) return;
             ClipData.Item item = clip.getItemAt(0);
             edtCodigo.setText(item.getText().toString());
 
@@ -214,9 +215,9 @@ public class NovoAlimentoActivity extends AppCompatActivity {
         // An empty code field means a single food from the form. Otherwise the code is treated as
         // a JSON batch.
         if (edtCodigo.getText().toString().isEmpty()) {
-            // Quantity must parse as a double and kcal as an int. Otherwise a
-            // NumberFormatException is thrown.
-            double qtdeAlimento = Double.parseDouble(edtQtdeBase.getText().toString());
+            // A comma in the quantity reads as the decimal point and a point alone as 0. kcal
+            // parses as an int, its field taking digits only.
+            double qtdeAlimento = Double.parseDouble("0" + edtQtdeBase.getText().toString().replace(",", "."));
 
             // The new local idAlimento equals the current row count: with 120 rows the new food
             // gets 120. This assumes ids 0..n-1 with no gaps.

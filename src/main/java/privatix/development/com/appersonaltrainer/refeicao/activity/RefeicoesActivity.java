@@ -255,8 +255,9 @@ public class RefeicoesActivity extends AppCompatActivity {
 
         // Verifica se precisa atualizar a lista de alimentos
         if (App.premium) {
-            // Only premium users sync the food base, and the sync starts on a separate thread.
-            new Thread(this::updateAlimentos).start();
+            // Only premium users sync the food base. It starts here, on the UI thread, which the
+            // overlay and pager it touches need.
+            updateAlimentos();
         }
     }
 

@@ -47,8 +47,9 @@ public class AdapterAlimentosDiarios extends RecyclerView.Adapter <AdapterAlimen
         holder.txtAlimento.setVisibility(View.GONE);
         holder.chbAlimento.setVisibility(View.VISIBLE);
         holder.chbAlimento.setText(alimento.getDescription());
-        // The stored state is restored before this bind's listener is attached, so restoring it
-        // does not write back to the database.
+        // The stored state is restored with no listener attached (a reused holder still has the
+        // one from its last bind), so restoring it does not write back to the database.
+        holder.chbAlimento.setOnCheckedChangeListener(null);
         holder.chbAlimento.setChecked(alimento.isConsumido());
 
         String qtde = (int)alimento.getBase_qty()+" "+alimento.getBase_unit();

@@ -2,6 +2,7 @@ package privatix.development.com.appersonaltrainer.treino.utils;
 
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -41,32 +42,33 @@ public class Compress {
         i_tamanhoCodificar *= 4;
 
         // result holds whole 1024-byte buffers, so only the prefix covering the i_total bytes
-        // deflate wrote is kept.
-        return new String(Base64.encode(result, 0)).substring(0, i_tamanhoCodificar);
+        // deflate wrote is kept. It is encoded with no line breaks, which that length leaves out.
+        return new String(Base64.encode(result, Base64.NO_WRAP)).substring(0, i_tamanhoCodificar);
     }
 
     public static String descompacta(String texto){
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         byte[] bytes = Base64.decode(texto.getBytes(), 0);
 
+        Inflater inflater = new Inflater();
         try{
-            Inflater inflater = new Inflater();
             inflater.setInput(bytes);
             byte[] buffer;
             while (true) {
                 buffer = new byte[TAMANHO_ARRAY];
-                if (inflater.inflate(buffer) == 0) break;
-                result.append(new String(buffer));
+                int i_tamanho = inflater.inflate(buffer);
+                if (i_tamanho == 0) break;
+                result.write(buffer, 0, i_tamanho);
             }
-
-            inflater.end();
 
         }catch (DataFormatException e){
             e.printStackTrace();
+        } finally {
+            inflater.end();
         }
 
-        // Each whole buffer is appended, so trim() drops the trailing '\0' chars that fill the
-        // last one.
-        return result.toString().trim();
+        // Only the bytes inflate wrote are kept, and they are decoded together, so a character
+        // split between two buffers stays whole.
+        return new String(result.toByteArray());
     }
 }
