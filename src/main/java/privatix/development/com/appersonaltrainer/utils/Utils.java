@@ -88,22 +88,22 @@ public class Utils {
      * Each part is zero padded to two digits, so (7, 5) gives "07:05" and (14, 30) gives "14:30".
      */
     public String montaHora(int hora, int mim) {
-        String dia;
-        String mes;
+        String strHora;
+        String strMinuto;
 
         if (hora > 9) {
-            dia = String.valueOf(hora);
+            strHora = String.valueOf(hora);
         } else {
-            dia = "0" + hora;
+            strHora = "0" + hora;
         }
 
         if (mim > 9) {
-            mes = String.valueOf(mim);
+            strMinuto = String.valueOf(mim);
         } else {
-            mes = "0" + mim;
+            strMinuto = "0" + mim;
         }
 
-        return dia + ":" + mes;
+        return strHora + ":" + strMinuto;
     }
 
     /**

@@ -350,7 +350,7 @@ public class CorridaTest extends TesteBase {
         assertTrue(corrida.isFinishing());
         // Closed, the screen leaves no per-second tick (a runnable, message 0) behind.
         tela.destroy();
-        assertFalse(corrida.handler1.hasMessages(0));
+        assertFalse(corrida.handler.hasMessages(0));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class CorridaActivity extends AppCompatActivity
      * Rotina
      */
 
-    public final Handler handler1 = new Handler();
+    public final Handler handler = new Handler();
     public Runnable runViagem;
 
 
@@ -187,8 +187,8 @@ public class CorridaActivity extends AppCompatActivity
         btnFinalizarCorrida = findViewById(R.id.btnFinalizarCorrida);
         btnFinalizarCorrida.setOnClickListener(view -> setBtnFinalizarCorrida());
 
-        Button cvCompartilhar = findViewById(R.id.btnCompartilharCorrida);
-        cvCompartilhar.setOnClickListener(view ->
+        Button btnCompartilhar = findViewById(R.id.btnCompartilharCorrida);
+        btnCompartilhar.setOnClickListener(view ->
 
                 compartilharCorrida()
         );
@@ -197,10 +197,10 @@ public class CorridaActivity extends AppCompatActivity
          * Ini Botão nova corrida
          */
 
-        Button cvNovaCorrida = findViewById(R.id.btnNovaCorrida);
+        Button btnNovaCorrida = findViewById(R.id.btnNovaCorrida);
         // Only hides the end-of-run card; the counters and route were already reset when the
         // snapshot was saved.
-        cvNovaCorrida.setOnClickListener(view ->
+        btnNovaCorrida.setOnClickListener(view ->
                 cvFimTreino.setVisibility(View.GONE)
         );
 
@@ -208,8 +208,8 @@ public class CorridaActivity extends AppCompatActivity
          * Botão fechar
          */
 
-        Button cvFechar = findViewById(R.id.btnFecharCorrida);
-        cvFechar.setOnClickListener(view ->
+        Button btnFechar = findViewById(R.id.btnFecharCorrida);
+        btnFechar.setOnClickListener(view ->
                 finish()
         );
 
@@ -251,7 +251,7 @@ public class CorridaActivity extends AppCompatActivity
         // long as this screen.
         stopService(new Intent(getApplicationContext(), LocationUpdateService.class));
         // The per-second tick stops with the screen.
-        handler1.removeCallbacks(runViagem);
+        handler.removeCallbacks(runViagem);
         super.onDestroy();
     }
 
@@ -332,11 +332,11 @@ public class CorridaActivity extends AppCompatActivity
                         localizacaoAnterior = LocationUpdateService.currentLocation;
                     }
                 }
-                handler1.postDelayed(this, 1000);
+                handler.postDelayed(this, 1000);
             }
         };
 
-        handler1.post(runViagem);
+        handler.post(runViagem);
 
         // The location service is started one second after the first tick.
         Runnable runnable = () -> startService(new Intent(getApplicationContext(), LocationUpdateService.class));

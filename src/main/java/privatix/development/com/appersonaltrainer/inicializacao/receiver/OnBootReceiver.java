@@ -58,7 +58,7 @@ public class OnBootReceiver extends BroadcastReceiver {
     private void createNotificationRefeicoes(Context context) {
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent notificationRefeicoes = new Intent(context, OnAlarmRefeicaoReceiver.class);
-        PendingIntent broadcastTreino = PendingIntent.getBroadcast(context, 30, notificationRefeicoes, PendingIntent.FLAG_IMMUTABLE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60000, broadcastTreino);
+        PendingIntent broadcastRefeicoes = PendingIntent.getBroadcast(context, 30, notificationRefeicoes, PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60000, broadcastRefeicoes);
     }
 }

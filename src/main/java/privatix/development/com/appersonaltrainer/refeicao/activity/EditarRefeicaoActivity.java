@@ -257,9 +257,9 @@ public class EditarRefeicaoActivity extends AppCompatActivity {
 
     private void save() {
         // Needs colon-separated text: "08:30" gives hour "08" and minute "30".
-        String[] strMinuto = edtHora.getText().toString().split(":");
+        String[] strHoraMinuto = edtHora.getText().toString().split(":");
 
-        Refeicoes refeicao = new Refeicoes(idRefeicao, edtRefeicao.getText().toString(), strMinuto[0], strMinuto[1], alimentos);
+        Refeicoes refeicao = new Refeicoes(idRefeicao, edtRefeicao.getText().toString(), strHoraMinuto[0], strHoraMinuto[1], alimentos);
 
         if (refeicaoNova) {
             // idRefeicao is left out, so the database assigns it.

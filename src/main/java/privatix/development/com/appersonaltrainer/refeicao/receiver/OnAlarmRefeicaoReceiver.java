@@ -120,7 +120,7 @@ public class OnAlarmRefeicaoReceiver extends BroadcastReceiver {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(aplicacao, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notificacaoAgua = refeicaoNotificattion
+        Notification notificacao = refeicaoNotificattion
                 .setSmallIcon(R.drawable.ic_refeicao_stat_call_white)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(aplicacao.getString(R.string.hora_refeicao))
@@ -131,6 +131,6 @@ public class OnAlarmRefeicaoReceiver extends BroadcastReceiver {
 
         // Fixed ID: each meal notification replaces the previous one, so two meals due in the same
         // minute leave only the last visible.
-        notificationManager.notify(30, notificacaoAgua);
+        notificationManager.notify(Constants.NOTIFICATION_ID_REFEICAO, notificacao);
     }
 }
