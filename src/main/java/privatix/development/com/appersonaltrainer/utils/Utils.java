@@ -70,9 +70,8 @@ public class Utils {
 
     public void atualizarData() {
         long data = System.currentTimeMillis();
-        // Mode 0 is MODE_PRIVATE. The value stored is epoch milliseconds, taken when this call
-        // runs.
-        SharedPreferences dSP = context.getSharedPreferences("Data", 0);
+        // The value stored is epoch milliseconds, taken when this call runs.
+        SharedPreferences dSP = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
         dSP.edit().putLong("Data", data).apply();
     }
 
@@ -257,7 +256,7 @@ public class Utils {
     }
 
     public void reduzirVolumeMusica(AudioManager audioManager) {
-        configSP = context.getSharedPreferences("CONFIG", 0);
+        configSP = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
         // Nothing changes when the FocoAudio preference is off or no music is active. The
         // preference defaults to true.
         if (configSP.getBoolean("FocoAudio", true) && audioManager.isMusicActive()) {
@@ -278,7 +277,7 @@ public class Utils {
     }
 
     public void focoAudio(AudioManager audioManager) {
-        configSP = context.getSharedPreferences("CONFIG", 0);
+        configSP = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
         if (configSP.getBoolean("FocoAudio", true)) {
             // Request audio focus for playback
             audioManager.requestAudioFocus(null,
@@ -290,7 +289,7 @@ public class Utils {
     }
 
     public void voltarVolumeMusica(AudioManager audioManager) {
-        configSP = context.getSharedPreferences("CONFIG", 0);
+        configSP = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
         // The restore runs 150 ms later on the calling thread's Looper, so the caller must be on a
         // Looper thread. The preference is read when the runnable runs, not when it is posted.
         Runnable runnable = () -> {
@@ -319,7 +318,7 @@ public class Utils {
     public void contagem(int segundos) {
         String idioma;
         Log.i(Constants.TAG(context), "Contagem: " + segundos);
-        configSP = context.getSharedPreferences("CONFIG", 0);
+        configSP = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
         // With SomTreino off, no player is created. It defaults to true.
         if (configSP.getBoolean("SomTreino", true)) {
             // Voz 0 selects the "m" set and any other stored value the "f" set.
@@ -712,7 +711,7 @@ public class Utils {
      * Any value other than 1 plays largada2.
      */
     public void largada(int som) {
-        configSP = context.getSharedPreferences("CONFIG", 0);
+        configSP = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
         if (configSP.getBoolean("SomTreino", true)) {
             if (som == 1) {
                 largada = MediaPlayer.create(context, R.raw.largada1);
@@ -737,7 +736,7 @@ public class Utils {
     }
 
     public void bambam(int som) {
-        configSP = context.getSharedPreferences("CONFIG", 0);
+        configSP = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
         if (configSP.getBoolean("SomTreino", true)) {
             switch (som) {
                 case 0:

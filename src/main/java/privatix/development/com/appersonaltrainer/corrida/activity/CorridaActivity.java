@@ -297,7 +297,7 @@ public class CorridaActivity extends AppCompatActivity
                         if (zoom) {
                             CameraPosition cameraPosition = new CameraPosition.Builder()
                                     .target(minhaCoord)
-                                    .zoom(18f)
+                                    .zoom(Constants.DEFAULT_ZOOM)
                                     .build();
                             map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), cancelableCallback);
                             // zoomFimTreino records which kind of animation was started, so
@@ -656,10 +656,10 @@ public class CorridaActivity extends AppCompatActivity
         // Read permission is requested first, then write only below Android Q. The request codes
         // must match onRequestPermissionsResult, which continues to imagemFimCorrida on a grant.
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.READ_PERMISSION_CODE);
         } else {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.WRITE_PERMISSION_CODE);
             } else {
                 imagemFimCorrida();
             }
@@ -669,13 +669,13 @@ public class CorridaActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1001) {
+        if (requestCode == Constants.READ_PERMISSION_CODE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 imagemFimCorrida();
             } else {
                 Toast.makeText(this, R.string.text_permission_read_write, Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == Constants.WRITE_PERMISSION_CODE) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 imagemFimCorrida();
             } else {

@@ -61,18 +61,19 @@ public class VerificarLocalizacaoActivity extends AppCompatActivity{
     //Solicita a permissao
     private void getLocationPermission(){
 
-        // Only on Android 10 are fine and background location asked for together, under code 1004.
-        // Other versions first ask for fine location only, under 1003. From Android 11 the
-        // background request follows in onRequestPermissionsResult.
+        // Only on Android 10 are fine and background location asked for together, under
+        // BACKGROUND_LOCATION_PERMISSION_CODE.
+        // Other versions first ask for fine location only, under LOCATION_PERMISSION_CODE. From
+        // Android 11 the background request follows in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                    1004);
+                    Constants.BACKGROUND_LOCATION_PERMISSION_CODE);
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    1003);
+                    Constants.LOCATION_PERMISSION_CODE);
         }
 
     }
@@ -81,7 +82,7 @@ public class VerificarLocalizacaoActivity extends AppCompatActivity{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.i(Constants.TAG(getApplicationContext()), "onRequestPermissionResult");
             // An empty result array means the request was dismissed without a choice.
-            if(requestCode== 1003){
+            if(requestCode== Constants.LOCATION_PERMISSION_CODE){
                 if (grantResults.length <= 0) {
                     Log.i(Constants.TAG(getApplicationContext()), "User interaction was cancelled.");
                     Toast.makeText(getApplicationContext(), R.string.text_local_permission, Toast.LENGTH_LONG).show();
@@ -97,7 +98,7 @@ public class VerificarLocalizacaoActivity extends AppCompatActivity{
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                             Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                                    1004);
+                                    Constants.BACKGROUND_LOCATION_PERMISSION_CODE);
                         });
                         alertBuilder.setNegativeButton(R.string.btn_nao_obrigado, (dialog, which) -> dialog.cancel());
                         AlertDialog alertDialog = alertBuilder.create();
@@ -111,7 +112,7 @@ public class VerificarLocalizacaoActivity extends AppCompatActivity{
                     Log.i(Constants.TAG(getApplicationContext()), "Permissão não concedida");
                     Toast.makeText(getApplicationContext(), R.string.text_local_permission, Toast.LENGTH_LONG).show();
                 }
-            }else  if (requestCode == 1004) {
+            }else  if (requestCode == Constants.BACKGROUND_LOCATION_PERMISSION_CODE) {
                 if (grantResults.length <= 0) {
                     Log.i(Constants.TAG(getApplicationContext()), "User interaction was cancelled.");
                     Toast.makeText(getApplicationContext(), R.string.text_local_permission, Toast.LENGTH_LONG).show();

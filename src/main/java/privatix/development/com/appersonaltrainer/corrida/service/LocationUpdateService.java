@@ -116,13 +116,13 @@ public class LocationUpdateService  extends Service {
                     .setSmallIcon(R.drawable.ic_stat_call_white)
                     .build();
             //Notificacao
-            startForeground(40, notification);
+            startForeground(Constants.NOTIFICATION_ID_CORRIDA, notification);
 
         }
         private void initData() {
         locationRequest = LocationRequest.create();
         // A fix is requested every 500 ms, at high-accuracy priority.
-        locationRequest.setInterval(500);
+        locationRequest.setInterval(Constants.UPDATE_INTERVAL_IN_MILLISECONDS);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
     }

@@ -47,6 +47,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.vorlonsoft.android.rate.AppCompatDialogManager;
 import com.vorlonsoft.android.rate.AppRate;
+import com.vorlonsoft.android.rate.StoreType;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -290,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
         // AppRate only counts launches and waiting time here. Its dialog is never left on screen,
         // as shown at the end of this method.
         AppRate.with(this)
-                .setStoreType(5)
+                .setStoreType(StoreType.GOOGLEPLAY)
                 .setTimeToWait(TimeUnit.HOURS.toMillis(24), (short) 3)
                 .setLaunchTimes((byte) 10)
                 .setRemindTimeToWait(TimeUnit.HOURS.toMillis(24), (short) 1)
@@ -336,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
         // Compares against the store type set in the AppRate builder above. With that type, the
         // prompt also needs Google Play services not to be missing. When AppRate's conditions are
         // met, its own dialog is dismissed and the RatingDialog is shown in its place.
-        if (AppRate.with(this).getStoreType() == 5) {
+        if (AppRate.with(this).getStoreType() == StoreType.GOOGLEPLAY) {
             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != ConnectionResult.SERVICE_MISSING) {
                 if (AppRate.showRateDialogIfMeetsConditions(this)) {
                     AppRate.with(this).dismissRateDialog();

@@ -41,8 +41,8 @@ public class OnBootReceiver extends BroadcastReceiver {
         // Request code 10 fixes this alarm's identity. Scheduling again with an equal
         // PendingIntent replaces the earlier alarm instead of adding a second one.
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 10, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        // Interval is in milliseconds. When none has been saved, 900000 gives 15 minutes.
-        long agua = preferences.getLong("Intervalo", 900000);
+        // Interval is in milliseconds. When none has been saved, it is 15 minutes.
+        long agua = preferences.getLong("Intervalo", AlarmManager.INTERVAL_FIFTEEN_MINUTES);
         // The first trigger is now, so a water reminder fires right after boot.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), agua, broadcast);
     }

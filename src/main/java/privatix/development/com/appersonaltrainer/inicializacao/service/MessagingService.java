@@ -114,6 +114,6 @@ public class MessagingService extends FirebaseMessagingService {
 
         // The fixed id 50 makes each new message replace the previous notification rather than
         // stack.
-        notificationManager.notify(50, notificationBuilder.build());
+        notificationManager.notify(Constants.NOTIFICATION_ID_FIREBASE, notificationBuilder.build());
     }
 }

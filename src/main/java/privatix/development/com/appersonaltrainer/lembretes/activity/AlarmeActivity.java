@@ -82,7 +82,7 @@ public class AlarmeActivity extends AppCompatActivity {
         }
 
         swtAgua.setChecked(aguaSP.getBoolean("Ligado", false));
-        long intervalo = aguaSP.getLong("Intervalo", 900000);
+        long intervalo = aguaSP.getLong("Intervalo", AlarmManager.INTERVAL_FIFTEEN_MINUTES);
         // An interval not offered falls back to the first entry.
         for (int i = 0; i < INTERVALOS.length; i++) {
             if (INTERVALOS[i] * 60000L == intervalo) spnIntervalo.setSelection(i);

@@ -1,5 +1,6 @@
 package privatix.development.com.appersonaltrainer.lembretes.receiver;
 
+import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -27,7 +28,7 @@ public class OnAlarmAguaReceiver extends BroadcastReceiver {
      * Used as both the notification id and the PendingIntent request code, so each reminder
      * replaces the previous one.
      */
-    final static int id = 10;
+    final static int id = Constants.NOTIFICATION_ID_AGUA;
     private long intervalo;
     private SharedPreferences alarmeAguaSP;
     private boolean ligado;
@@ -47,8 +48,8 @@ public class OnAlarmAguaReceiver extends BroadcastReceiver {
 
         long horaUltimo = alarmeAguaSP.getLong("HorarioUltimo", 0);
 
-        // Missing key defaults to 900000 ms, which is 15 minutes.
-        intervalo = alarmeAguaSP.getLong("Intervalo", 900000);
+        // Missing key defaults to 15 minutes.
+        intervalo = alarmeAguaSP.getLong("Intervalo", AlarmManager.INTERVAL_FIFTEEN_MINUTES);
         ligado = alarmeAguaSP.getBoolean("Ligado", false);
 
         // With no stored last time, now is saved as the last time, so the first reminder waits a

@@ -99,9 +99,9 @@ public class OnAlarmTreinoReceiver extends BroadcastReceiver {
             NotificationCompat.Builder mBuilder;
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // Shadows the field id; 20 is the notification id here, while the field holds the
-            // workout id.
-            int id = 20;
+            // Shadows the field id; this is the notification id, while the field holds the workout
+            // id.
+            int id = Constants.NOTIFICATION_ID_TREINO;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 String channelId = "Treino_Channel_Notification";

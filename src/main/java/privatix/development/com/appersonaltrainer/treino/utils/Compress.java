@@ -48,7 +48,7 @@ public class Compress {
 
     public static String descompacta(String texto){
         ByteArrayOutputStream result = new ByteArrayOutputStream();
-        byte[] bytes = Base64.decode(texto.getBytes(), 0);
+        byte[] bytes = Base64.decode(texto.getBytes(), Base64.DEFAULT);
 
         Inflater inflater = new Inflater();
         try{
