@@ -223,7 +223,7 @@ public class Utils {
         // factors are multiplied.
         switch (ex.getTipoRep()) {
             case 0:
-                tempoMedio = tempoMedio * (double) ex.getRep1();
+                tempoMedio = tempoMedio * ex.getRep1();
                 tempoMedioTotal = (int) (tempoMedio * series);
 
                 break;
@@ -235,7 +235,7 @@ public class Utils {
             case 2:
                 // Type 2 multiplies rep1 by rep5 before the series count, so both must be set. If
                 // either is 0, execution time is 0.
-                tempoMedio = tempoMedio * (double) ex.getRep1() * (double) ex.getRep5();
+                tempoMedio = tempoMedio * ex.getRep1() * ex.getRep5();
                 tempoMedioTotal = (int) (tempoMedio * series);
                 break;
             default:

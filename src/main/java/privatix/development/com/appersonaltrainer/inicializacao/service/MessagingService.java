@@ -54,7 +54,7 @@ public class MessagingService extends FirebaseMessagingService {
         // App.urlNotification is opened as a VIEW intent. An empty result keeps MainActivity as
         // the target.
         if (remoteMessage.getData().containsKey("click_action")) {
-            String click_action = (String) remoteMessage.getData().get("click_action");
+            String click_action = remoteMessage.getData().get("click_action");
             // Throws if the key is present but its value is null.
             Objects.requireNonNull(click_action);
 

@@ -1,7 +1,5 @@
 package privatix.development.com.appersonaltrainer.lembretes.activity;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -99,7 +97,6 @@ public class AguaActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The "Status" extra "Tomei" records one glass as soon as the screen opens.
             if (Objects.equals(bundle.getString("Status"), "Tomei")) {
                 salvarHistorico();
@@ -119,7 +116,7 @@ public class AguaActivity extends AppCompatActivity {
         String agua = (vezes * 100) + "ml";
         txtAgua.setText(agua);
         Agua historicoAgua = new Agua();
-        String key, deletar;
+        String key;
         historicoAgua.setCopos(vezes);
         historicoAgua.setData(data);
 
@@ -142,9 +139,7 @@ public class AguaActivity extends AppCompatActivity {
         query.moveToFirst();
 
         key = query.getString(idHistoricoAgua);
-        deletar = key;
-
-        databaseUsuario.child("historicos").child("agua").child(deletar).setValue(historicoAgua);
+        databaseUsuario.child("historicos").child("agua").child(key).setValue(historicoAgua);
 
         query.close();
     }

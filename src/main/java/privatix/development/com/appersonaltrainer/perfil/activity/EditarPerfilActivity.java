@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -150,8 +149,8 @@ public class EditarPerfilActivity extends AppCompatActivity {
 
         // Positions 0 and 1 come from Constants.arraySexo; carregarDados relies on index 0
         // matching "Masculino" or "Male".
-        SpinnerAdapter adapter = new ArrayAdapter<>(this, R.layout.spinner_item, Constants.arraySexo);
-        ((ArrayAdapter<?>) adapter).setDropDownViewResource(R.layout.spinner_dropdown_item);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, Constants.arraySexo);
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spnSexo.setAdapter(adapter);
 
         // Must run after the adapter is set, because it selects spinner positions.

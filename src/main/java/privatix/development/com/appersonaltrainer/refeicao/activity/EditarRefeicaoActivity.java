@@ -220,8 +220,6 @@ public class EditarRefeicaoActivity extends AppCompatActivity {
     }
 
     private boolean checkText() {
-        boolean ok = true;
-
         // Stops at the first empty field, so only one error is shown at a time.
         if (edtRefeicao.getText().toString().isEmpty()) {
             edtRefeicao.setError(getString(R.string.txt_erro_refeicao));
@@ -233,7 +231,7 @@ public class EditarRefeicaoActivity extends AppCompatActivity {
             return false;
         }
 
-        return ok;
+        return true;
     }
 
     private void checkButton() {

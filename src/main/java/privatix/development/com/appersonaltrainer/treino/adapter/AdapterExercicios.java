@@ -49,8 +49,8 @@ public class AdapterExercicios extends BaseAdapter{
 
         Exercicios ex = exercicios.get(position);
 
-        TextView nome = (TextView) inflate.findViewById(R.id.txtNome);
-        ImageView imgCompleto = (ImageView) inflate.findViewById(R.id.imgCompleto);
+        TextView nome = inflate.findViewById(R.id.txtNome);
+        ImageView imgCompleto = inflate.findViewById(R.id.imgCompleto);
         nome.setText(ex.getNome());
 
         // Only the exact text "sim" shows the completed image. Any other value leaves the image as

@@ -48,8 +48,8 @@ public class AdapterTreinos extends BaseAdapter{
         Treinos tr = treinos.get(position);
 
 
-        TextView nome = (TextView) inflate.findViewById(R.id.txtNome);
-        TextView data = (TextView) inflate.findViewById(R.id.txtData);
+        TextView nome = inflate.findViewById(R.id.txtNome);
+        TextView data = inflate.findViewById(R.id.txtData);
         nome.setText(tr.getNome());
         // A date of 0 means no date was set, and the row shows " - ". Any other value is shown
         // formatted with formatDiaMes.
